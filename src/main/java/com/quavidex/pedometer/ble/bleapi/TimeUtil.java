@@ -1,0 +1,139 @@
+package com.quavidex.pedometer.ble.bleapi;
+
+import android.util.Log;
+
+import java.util.Calendar;
+
+public class TimeUtil {
+    private static final String TAG = "TimeUtil";
+    private int year;
+    private int month;
+    private int day;
+    public int hour;
+    private int minute;
+    private int second;
+    public int days;
+
+    public TimeUtil(Calendar calendar) {
+        try {
+            // Only the last two digits of the year are kept, e.g. 2024 becomes 24.
+            this.year = calendar.get(Calendar.YEAR) % 100;
+            // Calendar.MONTH counts from 0, so adding 1 gives 1 to 12.
+            this.month = calendar.get(Calendar.MONTH) + 1;
+            this.day = calendar.get(Calendar.DAY_OF_MONTH);
+            this.hour = calendar.get(Calendar.HOUR_OF_DAY);
+            this.minute = calendar.get(Calendar.MINUTE);
+            this.second = calendar.get(Calendar.SECOND);
+        } catch (Exception e) {
+            // If the calendar fails, every field left unset keeps its default of 0.
+            Log.e(TAG, "calendar error");
+        }
+    }
+
+    public TimeUtil() {
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public void setYear(int year1) {
+        this.year = year1;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public void setMonth(int month1) {
+        this.month = month1;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public void setDay(int day1) {
+        this.day = day1;
+    }
+
+    public int getHour() {
+        return hour;
+    }
+
+    public void setHour(int hour1) {
+        this.hour = hour1;
+    }
+
+    public int getMinute() {
+        return minute;
+    }
+
+    public void setMinute(int minute) {
+        this.minute = minute;
+    }
+
+    public int getSecond() {
+        return second;
+    }
+
+    public void setSecond(int second) {
+        this.second = second;
+    }
+
+    public int getDays() {
+        return days;
+    }
+
+    public void setDays(int days) {
+        this.days = days;
+    }
+
+    /**
+     * 两个时间相减，得到时间之差
+     *
+     * @param first
+     * @param last
+     * @return
+     */
+    public static TimeUtil calTimeInterval(Calendar first, Calendar last) {
+        long first_second = first.getTimeInMillis();
+        long last_second = last.getTimeInMillis();
+        TimeUtil timeInterval;
+        // Returns null when first is earlier than last, so the later time must be passed first.
+        if (first_second < last_second) {
+            timeInterval = null;
+        } else {
+            timeInterval = new TimeUtil();
+            // Whole 24-hour periods go into days and the leftover whole hours into hour. For
+            // example, 90,000,000 ms gives 1 day and 1 hour.
+            timeInterval.days = (int) ((first_second - last_second) / (24 * 3600 * 1000));
+            timeInterval.hour = (int) ((first_second - last_second) % (24 * 3600 * 1000) / (3600 * 1000));
+        }
+        return timeInterval;
+    }
+
+
+    public static int calTimeIntervalDay(Calendar first, Calendar last) {
+        int timeInterval;
+        // Only day-of-year numbers are subtracted, e.g. 5 Jan against 1 Jan gives 4. The years are
+        // not compared.
+        timeInterval = first.get(Calendar.DAY_OF_YEAR) - last.get(Calendar.DAY_OF_YEAR);
+        return timeInterval;
+    }
+
+    /**
+     * 两个时间相减，得到时间之差
+     *
+     * @param first_second
+     * @param last_second
+     * @return
+     */
+
+    public static long calSecondInterval(long first_second, long last_second) {
+        // Integer division truncates, e.g. 2500 ms gives 2. The result is negative when first is
+        // earlier.
+        return (first_second - last_second) / 1000;
+    }
+
+}
