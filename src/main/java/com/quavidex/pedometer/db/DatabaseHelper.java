@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * The one database of the app. Values arrive as text; the column types decide how they are
- * stored (Height, Weight and Steps are REAL so that they read back with a dot).
+ * stored. PersonInfo keeps Height, Weight and Steps as the text the screens wrote ("70.0"): a
+ * REAL column would read back through getString as "70", and the dialogs split that text at the dot.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -20,12 +21,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private static DatabaseHelper instance;
 
+	private final Context context;
+
 	private DatabaseHelper(Context context) {
 		super(context, Constants.DATABASE_NAME, null, DATABASE_VERSION);
+		this.context = context;
 	}
 
+	/** One helper per application context (a test that starts a new application gets a new one). */
 	public static synchronized DatabaseHelper getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new DatabaseHelper(context.getApplicationContext());
 		}
 		return instance;
@@ -37,7 +42,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ " DeviceName TEXT, LastSyncTime TEXT, Battery INTEGER, SmartMode INTEGER,"
 				+ " SmartModeStartTime TEXT, SmartModeStopTime TEXT, ImageUrl TEXT)");
 		db.execSQL("create table " + Constants.USER_TABLE_NAME + "(UserName TEXT, Secret TEXT,"
-				+ " Sex TEXT, Birthday TEXT, Height REAL, Weight REAL, Steps REAL, Tel TEXT)");
+				+ " Sex TEXT, Birthday TEXT, Height TEXT, Weight TEXT, Steps TEXT, Tel TEXT)");
 		db.execSQL("create table " + Constants.MOTION_HIST_TABLE_NAME + "(MacAddress TEXT,"
 				+ " MotionDate TEXT, MotionTime INTEGER, MotionType INTEGER, MotionStepCounts INTEGER,"
 				+ " MotionTimeCounts REAL, MotionDistanceCounts REAL, MotionCaloriesCounts REAL,"

@@ -97,13 +97,13 @@ public class PersonInfoServerimpl implements PersonInfoServer {
 				}
 			}
 			if (cursor.getString(cursor.getColumnIndex("Height")) != null) {
-				di.setHeight(cursor.getInt(cursor.getColumnIndex("Height")));
+				di.setHeight(cursor.getFloat(cursor.getColumnIndex("Height")));
 			}
 			if (cursor.getString(cursor.getColumnIndex("Weight")) != null) {
-				di.setWeight(cursor.getInt(cursor.getColumnIndex("Weight")));
+				di.setWeight(cursor.getFloat(cursor.getColumnIndex("Weight")));
 			}
 			if (cursor.getString(cursor.getColumnIndex("Steps")) != null) {
-				di.setSteps(cursor.getInt(cursor.getColumnIndex("Steps")));
+				di.setSteps(cursor.getFloat(cursor.getColumnIndex("Steps")));
 			}
 			if (cursor.getString(cursor.getColumnIndex("Tel")) != null) {
 				di.setTel(cursor.getString(cursor.getColumnIndex("Tel")));

@@ -28,11 +28,11 @@ public class Protocol {
 	private SyncMotionData mSyncMotionData;
 
 	public static final UUID PEDOMETER_SERVICE = UUID
-			.fromString("");
+			.fromString("14fa4ad4-adf0-402a-8347-417f3f1549e3");
 	public static final UUID PEDOMETER_CHARATERISTIC_WRITE = UUID
-			.fromString("");
+			.fromString("722455db-d4ee-4edf-a3fd-a83c1fbe8284");
 	public static final UUID PEDOMETER_CHARATERISTIC_NOTIFICATION = UUID
-			.fromString("");
+			.fromString("54f326eb-6c8d-4819-ad20-5e3d234b5312");
 
 	public static final byte MOTION_TYPE_RUN = (byte) 0XFF;
 	public static final byte MOTION_TYPE_WALK = (byte) 0X00;
@@ -465,11 +465,11 @@ public class Protocol {
 		startDateTemp.set(Calendar.HOUR_OF_DAY, 0);
 		MotionInfoServerimplWch msi = new MotionInfoServerimplWch(mBleApi);
 		List<MotionInfoLostBean> lostListWalk = msi
-				.selectMotionLostByDayByHour(macAddr, Protocol.MOTION_TYPE_WALK,
+				.selectMotionLostByDayByHour(macAddr, 1,// MotionInfo stores 1 for walk, 0 for run
 						startDateTemp.getTime(), 0, now.getTime(),
 						now.get(Calendar.HOUR_OF_DAY));
 		List<MotionInfoLostBean> lostListRun = msi
-				.selectMotionLostByDayByHour(macAddr, Protocol.MOTION_TYPE_RUN,
+				.selectMotionLostByDayByHour(macAddr, 0,
 						startDateTemp.getTime(), 0, now.getTime(),
 						now.get(Calendar.HOUR_OF_DAY));
 		return combineList(lostListWalk, lostListRun);

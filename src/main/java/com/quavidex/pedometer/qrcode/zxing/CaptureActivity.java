@@ -1,0 +1,139 @@
+package com.quavidex.pedometer.qrcode.zxing;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.quavidex.pedometer.BaseActivity;
+import com.quavidex.pedometer.R;
+import com.quavidex.pedometer.activity.BindSuccessActivity;
+import com.quavidex.pedometer.application.PedometerApplication;
+import com.quavidex.pedometer.entity.DeviceInfoBean;
+import com.quavidex.pedometer.impl.DeviceServerimpl;
+import com.quavidex.pedometer.utils.SharePreferecnceUtil;
+
+import java.io.IOException;
+
+/**
+ * QR bind: reads a shoe's Bluetooth address from a QR code in the camera's preview frames and
+ * binds that shoe.
+ */
+public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback,
+		Camera.PreviewCallback {
+	private PedometerApplication application;
+	private SurfaceHolder holder;
+	private boolean hasSurface = false;
+	private Camera camera;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_capture);
+		application = (PedometerApplication) getApplication();
+		application.addActivity(this);
+		((TextView) findViewById(R.id.tvTitle)).setText(R.string.guide1_scanQRCode);
+		holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
+		holder.addCallback(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		camera = Camera.open();
+		// One frame at a time: the next one is asked for only when this one holds no address.
+		camera.setOneShotPreviewCallback(this);
+		if (hasSurface) {
+			startPreview();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		camera.stopPreview();
+		camera.release();
+		camera = null;
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		application.removeActivity(this);
+		super.onDestroy();
+	}
+
+	private void startPreview() {
+		try {
+			camera.setPreviewDisplay(holder);
+			camera.startPreview();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		hasSurface = true;
+		if (camera != null) {
+			startPreview();
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
+	}
+
+	/**
+	 * The frame is NV21, whose first width*height bytes are the luminance that zxing reads.
+	 */
+	@Override
+	public void onPreviewFrame(byte[] data, Camera cam) {
+		Camera.Size size = cam.getParameters().getPreviewSize();
+		String address = null;
+		try {
+			address = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+					new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
+							size.width, size.height, false)))).getText();
+		} catch (ReaderException e) {
+			// No readable QR code in this frame.
+		}
+		if (BluetoothAdapter.checkBluetoothAddress(address)) {
+			onbond(address);
+		} else {
+			cam.setOneShotPreviewCallback(this);
+		}
+	}
+
+	/**
+	 * DeviceAdapter.onbond for a scanned address (that one needs the scan list): connect, store the
+	 * address and a DeviceInfo row, open the success screen. The name is the one Android knows
+	 * for the address, if any; an existing row keeps its name.
+	 */
+	private void onbond(String macAddr) {
+		application.getBleApiService().autoConnectDirectly(macAddr, null);
+		SharePreferecnceUtil.setMacAddress(this, macAddr);
+		DeviceServerimpl dsi = new DeviceServerimpl(this);
+		if (dsi.select(macAddr) == null) {
+			DeviceInfoBean temp = new DeviceInfoBean();
+			temp.setMacAddress(macAddr);
+			temp.setDeviceName(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddr)
+					.getName());
+			dsi.add(temp);
+		}
+		startActivity(new Intent(this, BindSuccessActivity.class));
+		finish();
+	}
+}
