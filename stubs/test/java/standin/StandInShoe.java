@@ -44,7 +44,8 @@ import java.util.concurrent.TimeUnit;
  * characteristics. It answers the app's writes from what its caller gave it, as notifications on
  * the main looper 30 ms (real time) after the write: 55 and 54 hourly walk and run records, FF
  * battery. Empty frames get no answer; its A0 version goes out when the app turns notifications on,
- * since the app's version request is an empty frame. It sends 57 real-time frames when walked.
+ * since the app's version request is an empty frame. It sends 57 real-time frames when walked,
+ * and a 44 frame when its camera key is pressed.
  */
 public class StandInShoe {
 
@@ -119,6 +120,11 @@ public class StandInShoe {
 	public void walkRealTime(int walkSteps, int runSteps) {
 		send(new byte[]{0x57, 0, 0, 0x00, hi(walkSteps), lo(walkSteps), 0, 0});
 		send(new byte[]{0x57, 0, 0, (byte) 0xFF, hi(runSteps), lo(runSteps), 0, 0});
+	}
+
+	/** Presses the camera key, the remote shutter. */
+	public void pressShutter() {
+		send(new byte[]{0x44});
 	}
 
 	/** Every frame the app wrote to the shoe, in order. */

@@ -141,7 +141,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				pb.setHeight(table.getFloat(table.getColumnIndex("Height")));
 				// A stored "0" means man; any other value is shown as woman.
 				pb.setSex("0".equals(table.getString(table.getColumnIndex("Sex"))) ? man : woman);
-				pb.setSteps(table.getColumnIndex("Steps"));
+				pb.setSteps(table.getFloat(table.getColumnIndex("Steps")));
 				pb.setWeight(table.getFloat(table.getColumnIndex("Weight")));
 				
 				tv_sex.setText("0".equals(table.getString(table.getColumnIndex("Sex"))) ? man : woman);
@@ -272,7 +272,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				Intent intent = new Intent(UserInfoActivity.this,
 						MainActivity.class);
 				// 清空任务栈中的activity
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 
 			} else {
