@@ -77,7 +77,6 @@ public class FragmentMain extends Fragment implements OnClickListener{
 	private RoundProgressBar mRoundProgressBar1;
 	public static final int SCAN_CODE = 1;
 	TextView textView;
-	private int progress = 0;
 	private BleApi mBleService;
 	SimpleDateFormat format = new SimpleDateFormat(TimeUtil.dateFormatStr5);
 	private boolean isResumed = false;// 界面是否可见
@@ -310,6 +309,7 @@ public class FragmentMain extends Fragment implements OnClickListener{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				int progress = 0;
 				while (progress <= 100) {
 
 					progress += 3;
