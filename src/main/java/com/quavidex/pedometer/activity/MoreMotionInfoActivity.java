@@ -202,6 +202,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 									tv_date.setText(cityPickerstr);
 								}
 								SharePreferecnceUtil.SetMoreDateSelStr(MoreMotionInfoActivity.this, cityPickerstr);
+								datesel = cityPickerstr;
 								if (null != dialog) {
 									dialog.dismiss();
 								}
@@ -252,7 +253,8 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 				// A new fragment is created for every tab switch and date change, and
 				// replaceFragment swaps it into realtabcontent.
 				frame = new ItemFragment();
-				String str = tv_date.getText().toString();
+				// The picked text: outside Chinese tv_date shows it converted, which refreshData can't read.
+				String str = datesel != null ? datesel : tv_date.getText().toString();
 				refreshData(str);
 			}
 		});
@@ -369,7 +371,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 	Date dt = null;
 	private Button btn_motionlist;
 	private String datetype;
-	String allstr;
+	String allstr, datesel;
 	PopupWindow pw;
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -536,10 +538,10 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 
 	private void refreshData(String str) {
 		String todaystr = getResources().getString(R.string.today);
-		String yearstr = getResources().getString(R.string.year);
+		String yearstr = getResources().getString(R.string.myear);
 		String monthstr = getResources().getString(R.string.month);
 		String daystr = getResources().getString(R.string.day);
-		// The branch is chosen from markers inside the displayed date text. The "all" text is
+		// The branch is chosen from markers inside the picked date text. The "all" text is
 		// checked first. The remaining checks are separate ifs on the year, month and day markers,
 		// plus the today text.
 		if (!StringUtil.isEmpty(str) && str.contains(allstr)) {

@@ -223,12 +223,11 @@ public class MotionDateSelPicker extends LinearLayout {
 						e1.printStackTrace();
 					}
 					monthPicker.setDefault(i);
-					// The leap-year test reads the year at the stored year index, not the year
-					// parsed from the text. The month entry is passed through Integer.valueOf, so
-					// month entries must be numeric.
+					// The leap-year test reads the year parsed from the text. The month entry is
+					// passed through Integer.valueOf, so month entries must be numeric.
 					day_list = motionDateUtil.getDay(
 							context,address, impl,
-							SpecialCalendar.isLeapYear(Integer.valueOf(motionDateUtil.getYear(context, address, impl).get(Integer.valueOf(SharePreferecnceUtil.getYearIndex(context))))) ? SpecialCalendar
+							SpecialCalendar.isLeapYear(Integer.valueOf(str)) ? SpecialCalendar
 									.getDaysOfMonth(true,
 											Integer.valueOf(month_list.get(i))) : SpecialCalendar
 									.getDaysOfMonth(false,
@@ -305,7 +304,7 @@ public class MotionDateSelPicker extends LinearLayout {
 					Log.e("sdfd", sdfd+","+motionDateUtil.getYear(context, address, impl).size());
 					day_list = motionDateUtil.getDay(
 							context, address, impl,
-							SpecialCalendar.isLeapYear(Integer.valueOf(motionDateUtil.getYear(context, address, impl).get(Integer.valueOf(SharePreferecnceUtil.getYearIndex(context))))) ? SpecialCalendar
+							SpecialCalendar.isLeapYear(Integer.valueOf(str)) ? SpecialCalendar
 									.getDaysOfMonth(true,
 											Integer.valueOf(month_list.get(i))) : SpecialCalendar
 									.getDaysOfMonth(false,
@@ -367,35 +366,12 @@ public class MotionDateSelPicker extends LinearLayout {
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						Date dtdaystart = null;
-						Date dtdayend = null;
-						try {
-							dtdaystart = df.parse(text+"-"+SharePreferecnceUtil.getMonthStr(context)+"-01");
-							dtdayend = df.parse(text+"-"+SharePreferecnceUtil.getMonthStr(context)+"-31");
-						} catch (ParseException e) {
-							e.printStackTrace();
-						}
 						monthPicker.setData(motionDateUtil.getMonth(context, address, impl,dtstart, dtend));
 						monthPicker.setDefault(0);
-						int mindex=0;
-						ArrayList<String> mmlist=motionDateUtil.getMonth(context, address, impl, dtstart, dtend);
-						ArrayList<String> yylist=motionDateUtil.getYear(context, address, impl);
-						// The day list is rebuilt only when there is more than one month and more
-						// than one year. Otherwise the day picker keeps its old list and is just
-						// reset to 0.
-						if (mmlist.size()>1&&yylist.size()>1) {
-							mindex=Integer.valueOf(SharePreferecnceUtil.getMonthIndex(context));
-							Log.e("mmlist", ">1:"+mmlist.toString()+mindex+"YearIndex"+SharePreferecnceUtil.getYearIndex(context)+" ,id"+id);
-							dayPicker.setData(motionDateUtil.getDay(
-									context,address, impl,
-									SpecialCalendar.isLeapYear(Integer.valueOf(yylist.get(Integer.valueOf(SharePreferecnceUtil.getYearIndex(context))))) ? SpecialCalendar
-											.getDaysOfMonth(true,
-													Integer.valueOf(motionDateUtil.getMonth(context, address, impl, dtstart, dtend).get(mindex))) : SpecialCalendar
-											.getDaysOfMonth(false,
-													Integer.valueOf(motionDateUtil.getMonth(context, address, impl, dtstart, dtend).get(mindex))),dtdaystart,dtdayend));
-						} else {
-							Log.e("mmlist", "=1:"+mmlist.toString()+mindex);
-						}
+						// The month is back at "annual", so the day list holds only "whole month".
+						ArrayList<String> day_list = new ArrayList<String>();
+						day_list.add(wholemonth);
+						dayPicker.setData(day_list);
 						dayPicker.setDefault(0);
 					} else {
 						// 选择了全部
@@ -478,7 +454,7 @@ public class MotionDateSelPicker extends LinearLayout {
 							Log.e("mmlist", ">1:"+mmlist.toString()+"mindex"+mindex+",id"+id);
 							dayPicker.setData(motionDateUtil.getDay(
 									context,address, impl,
-									SpecialCalendar.isLeapYear(Integer.valueOf(yylist.get(Integer.valueOf(SharePreferecnceUtil.getYearIndex(context))))) ? SpecialCalendar
+									SpecialCalendar.isLeapYear(Integer.valueOf(str)) ? SpecialCalendar
 											.getDaysOfMonth(true,
 													Integer.valueOf(mmlist.get(id))) : SpecialCalendar
 											.getDaysOfMonth(false,

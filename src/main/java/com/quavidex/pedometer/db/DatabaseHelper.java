@@ -2,6 +2,7 @@ package com.quavidex.pedometer.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -28,9 +29,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		this.context = context;
 	}
 
-	/** One helper per application context (a test that starts a new application gets a new one). */
+	/**
+	 * One helper per application context (a test that starts a new application gets a new one). The
+	 * chart screens ask in field initializers, before they have a base context: they get the one there is.
+	 */
 	public static synchronized DatabaseHelper getInstance(Context context) {
-		if (instance == null || instance.context != context.getApplicationContext()) {
+		boolean attached = !(context instanceof ContextWrapper) || ((ContextWrapper) context).getBaseContext() != null;
+		if (instance == null || attached && instance.context != context.getApplicationContext()) {
 			instance = new DatabaseHelper(context.getApplicationContext());
 		}
 		return instance;

@@ -141,9 +141,9 @@ public class ItemFragment extends Fragment {
 			// Only this query gets the start date; all the others get the end date.
 			motionbean = motioninfoserver.selectMoreTotalMotionByDay(SharePreferecnceUtil.getMacAddress(getActivity()), motiontype,moredt, null);
 		} else if (moremonth.equals(datetype)) {
-			motionbean = motioninfoserver.selectTotalMotionByMonth(SharePreferecnceUtil.getMacAddress(getActivity()), motiontype,null, motiondt);
+			motionbean = motioninfoserver.selectTotalMotionByMonth(SharePreferecnceUtil.getMacAddress(getActivity()), motiontype,null, moredt);
 		} else if (moredt != null) {
-			motionbean = motioninfoserver.selectTotalMotionByYear(SharePreferecnceUtil.getMacAddress(getActivity()), motiontype,null, motiondt);
+			motionbean = motioninfoserver.selectTotalMotionByYear(SharePreferecnceUtil.getMacAddress(getActivity()), motiontype,null, moredt);
 		} else {
 			motionbean = motioninfoserver.selectTotalMotionByYear(SharePreferecnceUtil.getMacAddress(getActivity()), motiontype,null, motiondt);
 		}

@@ -2250,10 +2250,8 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 
 		parmer = new String[]{address,motionDatestart,motionDatestop};
 		
-		// GROUP BY year returns one row per year. The month column is taken from one row of that
-		// year's group, not from every month that has data.
 		Cursor cursor = db.select("MotionInfo", new String[] { "substr(MotionDate,1,4) year,substr(MotionDate,6,2) month"},str, parmer, 
-				 "year",null, "year asc", null);
+				 "year,month",null, "year asc,month asc", null);
 		
 		int length = cursor.getCount();
 		Log.e("yValscursor", "cursorByYear"+length);

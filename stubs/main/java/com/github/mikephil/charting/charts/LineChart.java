@@ -29,8 +29,9 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart's LineChart (2.1.x API), which no registry serves: only the members the app
- * calls. It draws each data set as a line with its circles, fill and values over the x labels, the y axes'
- * grid lines (six, evenly spaced), labels and axis lines, and the marker view at the highlighted entry.
+ * calls, and getData and getMarkerView for its tests. It draws each data set as a line with its circles,
+ * fill and values over the x labels, the y axes' grid lines (six, evenly spaced), labels and axis lines,
+ * and the marker view at the highlighted entry.
  * The line follows the left axis. A tap highlights the entry nearest the touch's x; the chart neither drags
  * nor zooms, and a touch that moves reports DRAG.
  */
@@ -118,11 +119,19 @@ public class LineChart extends View {
 		markerView = v;
 	}
 
+	public MarkerView getMarkerView() {
+		return markerView;
+	}
+
 	/** Shows new data and clears the highlight, whose entry may be gone. */
 	public void setData(LineData data) {
 		this.data = data;
 		highlight = null;
 		invalidate();
+	}
+
+	public LineData getData() {
+		return data;
 	}
 
 	/** No animation: the chart is drawn at once. */
