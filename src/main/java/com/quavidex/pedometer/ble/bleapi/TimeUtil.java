@@ -115,11 +115,12 @@ public class TimeUtil {
 
 
     public static int calTimeIntervalDay(Calendar first, Calendar last) {
-        int timeInterval;
-        // Only day-of-year numbers are subtracted, e.g. 5 Jan against 1 Jan gives 4. The years are
-        // not compared.
-        timeInterval = first.get(Calendar.DAY_OF_YEAR) - last.get(Calendar.DAY_OF_YEAR);
-        return timeInterval;
+        // Calendar days between the two local dates, across years too, e.g. 2 Jan against 30 Dec gives 3.
+        return (int) (localDay(first) - localDay(last));
+    }
+
+    private static long localDay(Calendar c) {
+        return (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (24 * 3600 * 1000);
     }
 
     /**
