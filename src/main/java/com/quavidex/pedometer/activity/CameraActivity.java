@@ -6,15 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.widget.TextView;
 
-import com.quavidex.pedometer.BaseActivity;
 import com.quavidex.pedometer.R;
-import com.quavidex.pedometer.application.PedometerApplication;
 import com.quavidex.pedometer.ble.bleapi.BleApi;
 import com.quavidex.pedometer.ble.bleapi.Protocol;
+import com.quavidex.pedometer.qrcode.zxing.camera.CameraPreviewActivity;
 import com.quavidex.pedometer.utils.MediaUtil;
 import com.quavidex.pedometer.utils.SharePreferecnceUtil;
 
@@ -26,12 +22,7 @@ import java.io.IOException;
  * The shoe as remote shutter: camera mode on, a camera preview, and a picture on each press of the
  * shoe's camera key, which then opens PhotoShareActivity.
  */
-public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback,
-		Camera.PictureCallback {
-	private PedometerApplication application;
-	private SurfaceHolder holder;
-	private boolean hasSurface = false;
-	private Camera camera;
+public class CameraActivity extends CameraPreviewActivity implements Camera.PictureCallback {
 	private boolean taking = false;
 
 	private BroadcastReceiver cameraReceiver = new BroadcastReceiver() {
@@ -49,12 +40,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_camera);
-		application = (PedometerApplication) getApplication();
-		application.addActivity(this);
-		((TextView) findViewById(R.id.tvTitle)).setText(R.string.guide4_AutomaticSynchronization);
-		holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
-		holder.addCallback(this);
+		initPreview(R.layout.activity_camera, R.string.guide4_AutomaticSynchronization);
 		// Every way out reports OK, so that MainActivity turns the shoe's camera mode off again.
 		setResult(RESULT_OK);
 		BleApi ble = application.getBleApiService();
@@ -65,19 +51,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		camera = Camera.open();
-		if (hasSurface) {
-			startPreview();
-		}
-	}
-
-	@Override
 	protected void onPause() {
-		camera.stopPreview();
-		camera.release();
-		camera = null;
 		taking = false;
 		super.onPause();
 	}
@@ -85,34 +59,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(cameraReceiver);
-		application.removeActivity(this);
 		super.onDestroy();
-	}
-
-	private void startPreview() {
-		try {
-			camera.setPreviewDisplay(holder);
-			camera.startPreview();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
-	@Override
-	public void surfaceCreated(SurfaceHolder holder) {
-		hasSurface = true;
-		if (camera != null) {
-			startPreview();
-		}
-	}
-
-	@Override
-	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-	}
-
-	@Override
-	public void surfaceDestroyed(SurfaceHolder holder) {
-		hasSurface = false;
 	}
 
 	/**

@@ -4,96 +4,36 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.quavidex.pedometer.BaseActivity;
 import com.quavidex.pedometer.R;
 import com.quavidex.pedometer.activity.BindSuccessActivity;
-import com.quavidex.pedometer.application.PedometerApplication;
 import com.quavidex.pedometer.entity.DeviceInfoBean;
 import com.quavidex.pedometer.impl.DeviceServerimpl;
+import com.quavidex.pedometer.qrcode.zxing.camera.CameraPreviewActivity;
 import com.quavidex.pedometer.utils.SharePreferecnceUtil;
-
-import java.io.IOException;
 
 /**
  * QR bind: reads a shoe's Bluetooth address from a QR code in the camera's preview frames and
  * binds that shoe.
  */
-public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback,
-		Camera.PreviewCallback {
-	private PedometerApplication application;
-	private SurfaceHolder holder;
-	private boolean hasSurface = false;
-	private Camera camera;
+public class CaptureActivity extends CameraPreviewActivity implements Camera.PreviewCallback {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_capture);
-		application = (PedometerApplication) getApplication();
-		application.addActivity(this);
-		((TextView) findViewById(R.id.tvTitle)).setText(R.string.guide1_scanQRCode);
-		holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
-		holder.addCallback(this);
+		initPreview(R.layout.activity_capture, R.string.guide1_scanQRCode);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		camera = Camera.open();
 		// One frame at a time: the next one is asked for only when this one holds no address.
 		camera.setOneShotPreviewCallback(this);
-		if (hasSurface) {
-			startPreview();
-		}
-	}
-
-	@Override
-	protected void onPause() {
-		camera.stopPreview();
-		camera.release();
-		camera = null;
-		super.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		application.removeActivity(this);
-		super.onDestroy();
-	}
-
-	private void startPreview() {
-		try {
-			camera.setPreviewDisplay(holder);
-			camera.startPreview();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
-	@Override
-	public void surfaceCreated(SurfaceHolder holder) {
-		hasSurface = true;
-		if (camera != null) {
-			startPreview();
-		}
-	}
-
-	@Override
-	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-	}
-
-	@Override
-	public void surfaceDestroyed(SurfaceHolder holder) {
-		hasSurface = false;
 	}
 
 	/**
