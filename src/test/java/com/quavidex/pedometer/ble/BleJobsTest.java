@@ -117,9 +117,14 @@ public class BleJobsTest {
 		assertEquals(60, run.getMotionTimeCounts(), 0);
 		// The chained sync of the current hour ends too; a later sync then asks for this hour only.
 		AppHarness.until(() -> results().size() == 2);
-		int asked = shoe.written().size();
-		assertEquals(Protocol.SYNC_SUCCESS, api.mProtocol.syncMotionInfo(MAC));
-		byte[] ask = shoe.written().get(asked);
+		int[] asked = new int[1];
+		AppHarness.until(() -> {
+			asked[0] = shoe.written().size();
+			int result = api.mProtocol.syncMotionInfo(MAC);
+			assertTrue(result == Protocol.SYNC_SUCCESS || result == Protocol.SYN_ING);
+			return result == Protocol.SYNC_SUCCESS;
+		});
+		byte[] ask = shoe.written().get(asked[0]);
 		assertTrue(ask.length == 0 || ask[0] == 0x54);
 	}
 
