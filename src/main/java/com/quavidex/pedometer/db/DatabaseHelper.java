@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.quavidex.pedometer.application.PedometerApplication;
 import com.quavidex.pedometer.base.Constants;
 
 import java.util.Map;
@@ -31,12 +32,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * One helper per application context (a test that starts a new application gets a new one). The
-	 * chart screens ask in field initializers, before they have a base context: they get the one there is.
+	 * chart screens ask in field initializers, before they have a base context: they get the application's.
 	 */
 	public static synchronized DatabaseHelper getInstance(Context context) {
-		boolean attached = !(context instanceof ContextWrapper) || ((ContextWrapper) context).getBaseContext() != null;
-		if (instance == null || attached && instance.context != context.getApplicationContext()) {
-			instance = new DatabaseHelper(context.getApplicationContext());
+		Context app = context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() == null
+				? PedometerApplication.getInstance() : context.getApplicationContext();
+		if (instance == null || instance.context != app) {
+			instance = new DatabaseHelper(app);
 		}
 		return instance;
 	}

@@ -138,7 +138,7 @@ public class ItemFragment extends Fragment {
 		} else if (moretoday.equals(datetype)) {
 			motionbean = motioninfoserver.selectTotalMotionByDay(SharePreferecnceUtil.getMacAddress(getActivity()), motiontype,null, motiondt);
 		} else if (moreday.equals(datetype)) {
-			// Only this query gets the start date; all the others get the end date.
+			// Only this query passes its date as the start argument; all the others pass it as the end.
 			motionbean = motioninfoserver.selectMoreTotalMotionByDay(SharePreferecnceUtil.getMacAddress(getActivity()), motiontype,moredt, null);
 		} else if (moremonth.equals(datetype)) {
 			motionbean = motioninfoserver.selectTotalMotionByMonth(SharePreferecnceUtil.getMacAddress(getActivity()), motiontype,null, moredt);

@@ -22,7 +22,7 @@ public class MediaUtil {
 		}
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Pedometer");
 		dir.mkdirs();
-		String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+		String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
 		return Uri.fromFile(new File(dir, "IMG_" + stamp + ".png"));
 	}
 }

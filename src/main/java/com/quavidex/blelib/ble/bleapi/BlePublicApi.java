@@ -117,6 +117,10 @@ public abstract class BlePublicApi extends Service {
 	public void onDestroy() {
 		if (mAdapter != null) {
 			unregisterReceiver(mAdapterReceiver);
+			mAdapter.stopLeScan(mSearchCallback);
+			if (mScan != null) {
+				mAdapter.stopLeScan(mScan);
+			}
 		}
 		mHandler.removeCallbacks(mSearchEnd);
 		for (Link link : mLinks.values()) {
