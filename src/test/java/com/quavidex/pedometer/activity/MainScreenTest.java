@@ -166,10 +166,11 @@ public class MainScreenTest {
 	@Test
 	public void withTheShoeOutOfRangeAPullSaysDisconnectedAndCountingDoesNotStart() {
 		start(false);
+		// The app's own reconnect attempts may toast in between, so each toast is looked for among all shown.
 		pull();
-		assertEquals("Disconnected", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Disconnected"));
 		click(realTime(), R.id.btn_start);
-		assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Connection failed"));
 		assertEquals("Start", text(realTime(), R.id.btn_start));
 	}
 
