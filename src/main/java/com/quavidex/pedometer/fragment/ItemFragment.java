@@ -54,6 +54,9 @@ public class ItemFragment extends Fragment {
 		if (contextView == null) {
 			contextView = inflater.inflate(R.layout.fragment_item, container,
 					false);
+		} else if (contextView.getParent() != null) {
+			// Back on a tab shown before: the kept view leaves the frame the fragment manager wrapped it in.
+			((ViewGroup) contextView.getParent()).removeView(contextView);
 		}
 
 		initUI(contextView);

@@ -155,6 +155,9 @@ public class HistoryTest {
 		tab(screen, 2);
 		assertEquals(200, steps(screen, "3"));
 		assertEquals(200, total(screen));
+		tab(screen, 0);
+		assertEquals(280, steps(screen, "3"));
+		assertEquals(280, total(screen));
 	}
 
 	@Test
