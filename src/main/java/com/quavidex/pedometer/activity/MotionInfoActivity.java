@@ -185,6 +185,12 @@ public class MotionInfoActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		// As on MoreMotionInfoActivity: no state is saved, since the tab host's fragments that
+		// replaceFragment swapped out can't be.
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.move_left_in_activity,

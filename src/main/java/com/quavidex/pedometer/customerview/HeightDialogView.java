@@ -113,7 +113,7 @@ public class HeightDialogView {
 		if (!StringUtil.isEmpty(tv_heightstr)) {
 			
 			for (int i = 0; i < heightdata.length; i++) {
-				if(tv_heightstr.equals(heightdata[i])){
+				if(tv_heightstr.split("[.]")[0].equals(heightdata[i])){
 					height_picker.setValue(i);
 					break;
 				}

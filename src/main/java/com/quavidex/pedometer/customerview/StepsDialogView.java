@@ -106,7 +106,7 @@ public class StepsDialogView {
         // keeps the defaults.
         if (!StringUtil.isEmpty(tv_stepsstr)) {
             for (int i = 0; i < stepsdata.length; i++) {
-                if (tv_stepsstr.equals(stepsdata[i])) {
+                if (tv_stepsstr.split("[.]")[0].equals(stepsdata[i])) {
                     steps_picker.setValue(i);
                     break;
                 }

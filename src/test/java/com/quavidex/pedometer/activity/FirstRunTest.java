@@ -148,14 +148,19 @@ public class FirstRunTest {
 		popup.findViewById(R.id.btn_finish).performClick();
 		// The step length follows the height: 37 % of 180 cm.
 		assertEquals("66.6", text(profile.findViewById(R.id.tv_steps)));
+		// Reopened and confirmed unchanged, the dialog keeps the height and the step length.
+		open(profile, R.id.lay_height).findViewById(R.id.btn_finish).performClick();
+		assertEquals("180.0", text(profile.findViewById(R.id.tv_height)));
+		assertEquals("66.6", text(profile.findViewById(R.id.tv_steps)));
 		popup = open(profile, R.id.lay_weight);
 		((NumberPicker) popup.findViewById(R.id.weight_picker)).setValue(62);
 		((NumberPicker) popup.findViewById(R.id.weightdecimal_picker)).setValue(5);
 		popup.findViewById(R.id.btn_finish).performClick();
 		popup = open(profile, R.id.lay_steps);
-		((NumberPicker) popup.findViewById(R.id.steps_picker)).setValue(60);
+		((NumberPicker) popup.findViewById(R.id.steps_picker)).setValue(55);
 		((NumberPicker) popup.findViewById(R.id.stepsdecimal_picker)).setValue(0);
 		popup.findViewById(R.id.btn_finish).performClick();
+		open(profile, R.id.lay_steps).findViewById(R.id.btn_finish).performClick();
 		profile.findViewById(R.id.btn_finish).performClick();
 		Intent main = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -165,7 +170,7 @@ public class FirstRunTest {
 		assertEquals(java.sql.Date.valueOf("1990-05-06"), master.getBirthday());
 		assertEquals(180f, master.getHeight(), 0);
 		assertEquals(72.5f, master.getWeight(), 0);
-		assertEquals(70f, master.getSteps(), 0);
+		assertEquals(65f, master.getSteps(), 0);
 	}
 
 	@Test

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -158,6 +160,11 @@ public class HistoryTest {
 		tab(screen, 0);
 		assertEquals(280, steps(screen, "3"));
 		assertEquals(280, total(screen));
+		// A period and tabs switched after that, then the screen goes to the background.
+		screen.findViewById(R.id.btn_thisweek).performClick();
+		tab(screen, 1);
+		tab(screen, 0);
+		new Instrumentation().callActivityOnSaveInstanceState(screen, new Bundle());
 	}
 
 	@Test
