@@ -190,6 +190,12 @@ public class HistoryTest {
 		assertEquals(1200, steps(screen, "3"));
 		assertEquals(300, steps(screen, "6"));
 		assertEquals(1500, total(screen));
+		// Outside Chinese the date text is shown converted; a tab switch still charts the picked period.
+		tab(screen, 1);
+		assertEquals(300, steps(screen, "6"));
+		assertEquals(0, steps(screen, "3"));
+		assertEquals(300, total(screen));
+		tab(screen, 0);
 
 		picker = picker(screen);
 		assertEquals(3, ((ScrollerNumberPicker) picker.findViewById(R.id.city)).getListSize());
@@ -225,20 +231,6 @@ public class HistoryTest {
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("2024-03-07 08:00 500", row(rows, 0));
 		assertEquals("2024-03-07 14:00 40", row(rows, 1));
-	}
-
-	/** Outside Chinese the date text is shown converted; a tab switch still charts the picked period. */
-	@Test
-	public void aTabSwitchAfterASearchKeepsThePickedPeriod() {
-		storeSearchRecords();
-		Activity screen = open(MoreMotionInfoActivity.class, R.id.btn_serachrecord);
-		AlertDialog picker = picker(screen);
-		pick(picker, R.id.province, "2024");
-		finish(picker);
-		tab(screen, 1);
-		assertEquals(300, steps(screen, "6"));
-		assertEquals(0, steps(screen, "3"));
-		assertEquals(300, total(screen));
 	}
 
 	/** A new year puts the month back to the whole year, so no day of the old month is offered. */
