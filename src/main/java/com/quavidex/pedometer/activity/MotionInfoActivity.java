@@ -53,6 +53,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class MotionInfoActivity extends BaseActivity implements
 		View.OnClickListener, OnChartGestureListener, OnChartValueSelectedListener {
@@ -274,10 +275,10 @@ public class MotionInfoActivity extends BaseActivity implements
 		btn_right.setVisibility(View.VISIBLE);
 		endMonthdate = null;
 		endMonthdate = Calendar.getInstance().getTime();
-		String endstrmonth = format9.format(endMonthdate);
-		// Compares only the month part (second "-" field) of the first datelist entry. At or
-		// before it, there is nothing earlier to page to.
-		int resultmonth = endstrmonth.compareTo(datelist.get(0).split("-")[1]);
+		String endstrmonth = format.format(endMonthdate);
+		// Compares the year and month with those of the first datelist entry. At or before it,
+		// there is nothing earlier to page to.
+		int resultmonth = endstrmonth.compareTo(datelist.get(0).substring(0, 7));
 		if (resultmonth <= 0) {
 			btn_left.setVisibility(View.GONE);
 		}
@@ -404,9 +405,8 @@ public class MotionInfoActivity extends BaseActivity implements
 				btn_today.setText(tdstr);
 				btn_thisweek.setText(twstr);
 				Calendar nowc =  Calendar.getInstance();
-				// Only the month field is compared to decide whether the shown month is the
-				// current one.
-				if (nowc.getTime().getMonth() == endMonthdate.getMonth()) {
+				// The year and month decide whether the shown month is the current one.
+				if (format.format(nowc.getTime()).equals(format.format(endMonthdate))) {
 					btn_thismonth.setText(tmstr);
 					btn_right.setVisibility(View.GONE);
 				} else {
@@ -445,11 +445,9 @@ public class MotionInfoActivity extends BaseActivity implements
 				}
 
 				btn_today.setText(tdstr);
-				Calendar nowc = Calendar.getInstance();
-				int nweek = TimeUtil.getWeekAndDay(nowc.getTime());
-				// Week numbers come from TimeUtil.getWeekAndDay. Matching the current week stops
-				// paging right.
-				if (nweek == TimeUtil.getWeekAndDay(endWeekdate)) {
+				// The shown week is the current one when it starts on the same date, year included.
+				// Matching the current week stops paging right.
+				if (formatdate.format(weekstart).equals(formatdate.format(TimeUtil.getNowWeekBegin()))) {
 					btn_thisweek.setText(twstr);
 					btn_right.setVisibility(View.GONE);
 				} else {
@@ -786,8 +784,8 @@ public class MotionInfoActivity extends BaseActivity implements
 					}
 					getDataMonth();
 					btn_right.setVisibility(View.VISIBLE);
-					String endstr = format9.format(endMonthdate);
-					int result = endstr.compareTo(datelist.get(0).split("-")[1]);
+					String endstr = format.format(endMonthdate);
+					int result = endstr.compareTo(datelist.get(0).substring(0, 7));
 					if (result <= 0) {
 						btn_left.setVisibility(View.GONE);
 						return;
@@ -919,7 +917,8 @@ public class MotionInfoActivity extends BaseActivity implements
 				ArrayList<Entry> yVals = new ArrayList<Entry>();
 				ArrayList<Integer> sumdis = new ArrayList<Integer>();
 				molist = new ArrayList<MotionInfoBean>();
-				Iterator<String> keys2 = motionlist.keySet().iterator();
+				// Keys are read in their full order, so "yyyy-MM-dd" days follow their dates.
+				Iterator<String> keys2 = new TreeMap<String, MotionInfoBean>(motionlist).keySet().iterator();
 				while (keys2.hasNext()) {
 					String key = (String) keys2.next();
 					String str = key;
@@ -951,13 +950,14 @@ public class MotionInfoActivity extends BaseActivity implements
 				} else {
 					leftAxis.setAxisMaxValue(220f);
 				}
-				// Labels with "-" sort as strings; others are parsed as integers. A label without
-				// "-" that is not numeric throws NumberFormatException.
+				// Labels with "-" keep their keys' date order (the sort is stable); others are
+				// parsed as integers. A label without "-" that is not numeric throws
+				// NumberFormatException.
 				Collections.sort(xVals, new Comparator<String>() {
 					@Override
 					public int compare(String lhs, String rhs) {
 						if (lhs.contains("-")) {
-							return lhs.compareTo(rhs);
+							return 0;
 						} else {
 							return Integer.valueOf(lhs).compareTo(Integer.valueOf(rhs));
 						}

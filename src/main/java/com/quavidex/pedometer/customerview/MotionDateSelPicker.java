@@ -215,10 +215,9 @@ public class MotionDateSelPicker extends LinearLayout {
 					Date dtdayend = null;
 					try {
 						dtdaystart = df.parse(str + "-" + strmonth + "-01");
-						// The range always ends on the 31st. For shorter months the default
-						// lenient parser carries this into the next month, e.g. 2016-02-31 becomes
-						// 2016-03-02.
-						dtdayend = df.parse(str + "-" + strmonth + "-31");
+						// The range ends on the month's own last day.
+						dtdayend = df.parse(str + "-" + strmonth + "-" + SpecialCalendar.getDaysOfMonth(
+								SpecialCalendar.isLeapYear(Integer.valueOf(str)), Integer.valueOf(strmonth)));
 					} catch (ParseException e1) {
 						e1.printStackTrace();
 					}
@@ -295,7 +294,8 @@ public class MotionDateSelPicker extends LinearLayout {
 					Date dtdayend = null;
 					try {
 						dtdaystart = df.parse(str + "-" + strmonth + "-01");
-						dtdayend = df.parse(str + "-" + strmonth + "-31");
+						dtdayend = df.parse(str + "-" + strmonth + "-" + SpecialCalendar.getDaysOfMonth(
+								SpecialCalendar.isLeapYear(Integer.valueOf(str)), Integer.valueOf(strmonth)));
 					} catch (ParseException e1) {
 						e1.printStackTrace();
 					}
@@ -441,7 +441,8 @@ public class MotionDateSelPicker extends LinearLayout {
 						Date dtdayend = null;
 						try {
 							dtdaystart = df.parse(str+"-"+text+"-01");
-							dtdayend = df.parse(str+"-"+text+"-31");
+							dtdayend = df.parse(str+"-"+text+"-"+SpecialCalendar.getDaysOfMonth(
+									SpecialCalendar.isLeapYear(Integer.valueOf(str)), Integer.valueOf(text)));
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}

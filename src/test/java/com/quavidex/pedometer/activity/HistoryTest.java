@@ -1,6 +1,7 @@
 package com.quavidex.pedometer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,8 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import standin.StandInShoe;
 
@@ -143,6 +146,74 @@ public class HistoryTest {
 		right.performClick();
 		assertEquals(year + screen.getString(R.string.year), label.getText().toString());
 		assertEquals(View.GONE, right.getVisibility());
+	}
+
+	/** A history from this month a year ago: the month view pages back to it and forward again, and
+	 * the week view 52 weeks, through New Year's week charted in date order. */
+	@Test
+	public void monthAndWeekPagingCrossesTheYearBothWays() {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.YEAR, -1);
+		day.set(Calendar.DAY_OF_MONTH, 1);
+		store(day.getTime(), 5, RUN, 2000);
+		Calendar newYear = Calendar.getInstance();
+		newYear.set(Calendar.DAY_OF_YEAR, 1);
+		newYear.add(Calendar.DATE, -((newYear.get(Calendar.DAY_OF_WEEK) - newYear.getFirstDayOfWeek() + 7) % 7));
+		SimpleDateFormat date = new SimpleDateFormat(TimeUtil.dateFormatStr2), label = new SimpleDateFormat("MM-dd");
+		Calendar week = Calendar.getInstance();
+		week.setTime(TimeUtil.getNowWeekBegin());
+		int weeksBack = 0;
+		for (; date.format(week.getTime()).compareTo(date.format(newYear.getTime())) > 0; weeksBack++) {
+			week.add(Calendar.DATE, -7);
+		}
+		List<String> newYearsWeek = new ArrayList<String>();
+		for (int i = 0; i < 7; i++, newYear.add(Calendar.DATE, 1)) {
+			newYearsWeek.add(label.format(newYear.getTime()));
+		}
+		newYear.add(Calendar.DATE, -7);
+		store(newYear.getTime(), 5, WALK, 30);
+		newYear.add(Calendar.DATE, 6);
+		store(newYear.getTime(), 5, WALK, 40);
+
+		Activity screen = open(MotionInfoActivity.class, R.id.btn_motionrecord);
+		View left = screen.findViewById(R.id.btn_left), right = screen.findViewById(R.id.btn_right);
+		TextView thisMonth = (TextView) screen.findViewById(R.id.btn_thismonth);
+		thisMonth.performClick();
+		for (int i = 0; i < 12; i++) {
+			assertEquals(View.VISIBLE, left.getVisibility());
+			left.performClick();
+			assertEquals(View.VISIBLE, right.getVisibility());
+			assertNotEquals(screen.getString(R.string.this_month), thisMonth.getText().toString());
+		}
+		assertEquals(View.GONE, left.getVisibility());
+		assertEquals(2000, steps(screen, "1"));
+		for (int i = 0; i < 12; i++) {
+			assertEquals(View.VISIBLE, right.getVisibility());
+			right.performClick();
+		}
+		assertEquals(View.GONE, right.getVisibility());
+		assertEquals(screen.getString(R.string.this_month), thisMonth.getText().toString());
+
+		TextView thisWeek = (TextView) screen.findViewById(R.id.btn_thisweek);
+		thisWeek.performClick();
+		String current = thisWeek.getText().toString();
+		for (int i = 1; i <= 52; i++) {
+			assertEquals(View.VISIBLE, left.getVisibility());
+			left.performClick();
+			assertEquals(View.VISIBLE, right.getVisibility());
+			assertNotEquals(current, thisWeek.getText().toString());
+			if (i == weeksBack) {
+				assertEquals(newYearsWeek, chart(screen).getXVals());
+				assertEquals(30, steps(screen, newYearsWeek.get(0)));
+				assertEquals(40, steps(screen, newYearsWeek.get(6)));
+			}
+		}
+		for (int i = 0; i < 52; i++) {
+			assertEquals(View.VISIBLE, right.getVisibility());
+			right.performClick();
+		}
+		assertEquals(View.GONE, right.getVisibility());
+		assertEquals(current, thisWeek.getText().toString());
 	}
 
 	@Test
@@ -260,6 +331,26 @@ public class HistoryTest {
 		finish(picker);
 		picker = picker(screen);
 		assertEquals("29", ((ScrollerNumberPicker) picker.findViewById(R.id.couny)).getSelectedText());
+	}
+
+	/** September's day wheel holds September's days only, though 1 October has steps: as the month
+	 * is picked, and as the picker reopens on September and on one of its days. */
+	@Test
+	public void aThirtyDayMonthsWheelEndsOnItsLastDay() {
+		store(java.sql.Date.valueOf("2024-09-10"), 8, WALK, 10);
+		store(java.sql.Date.valueOf("2024-10-01"), 8, WALK, 20);
+		Activity screen = open(MoreMotionInfoActivity.class, R.id.btn_serachrecord);
+		AlertDialog picker = picker(screen);
+		pick(picker, R.id.province, "2024");
+		pick(picker, R.id.city, "09");
+		assertEquals(2, ((ScrollerNumberPicker) picker.findViewById(R.id.couny)).getListSize());
+		finish(picker);
+		picker = picker(screen);
+		assertEquals(2, ((ScrollerNumberPicker) picker.findViewById(R.id.couny)).getListSize());
+		pick(picker, R.id.couny, "10");
+		finish(picker);
+		assertEquals("2024-09-10", date(screen));
+		assertEquals(2, ((ScrollerNumberPicker) picker(screen).findViewById(R.id.couny)).getListSize());
 	}
 
 	// The records of the searches: two days in March 2024, one in June.
