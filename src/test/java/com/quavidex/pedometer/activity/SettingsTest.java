@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -172,6 +174,7 @@ public class SettingsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theShoesPictureIsShownInTheDrawer() throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -189,14 +192,14 @@ public class SettingsTest {
 		picture.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
 		shadowOf(shoeScreen).receiveResult(capture, Activity.RESULT_OK, null);
+		assertShows(shoeScreen, R.id.img_device, 40, 30);
 		shoeScreen.finish();
 		main.pause().resume();
-		Bitmap logo = ((BitmapDrawable) ((ImageView) main.get().findViewById(R.id.img_logo)).getDrawable()).getBitmap();
-		assertEquals(40, logo.getWidth());
-		assertEquals(30, logo.getHeight());
+		assertShows(main.get(), R.id.img_logo, 40, 30);
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aPictureFromTheGalleryIsCopiedAndStoredAsTheShoesPicture() throws IOException {
 		ReleasebindActivity shoeScreen = Robolectric.buildActivity(ReleasebindActivity.class).setup().get();
 		shoeScreen.findViewById(R.id.img_device).performClick();
@@ -206,11 +209,16 @@ public class SettingsTest {
 		Intent pick = shadowOf(shoeScreen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
-		byte[] picture = "a picture".getBytes();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", png);
+		byte[] picture = png.toByteArray();
 		shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(picture));
 		shadowOf(shoeScreen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		String stored = new DeviceServerimpl(app).select(MAC).getImageUrl();
 		assertArrayEquals(picture, Files.readAllBytes(new File(stored).toPath()));
+		assertShows(shoeScreen, R.id.img_device, 20, 10);
+		// The main screen opens with the picture set, and shows it in the drawer.
+		assertShows(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.img_logo, 20, 10);
 	}
 
 	@Test
@@ -229,6 +237,7 @@ public class SettingsTest {
 
 	@Test
 	@Config(shadows = PictureCamera.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theShoesShutterTakesAPictureThatIsShownUprightAndShared() throws IOException {
 		PictureCamera.picture = jpegTurnedRight(40, 30);
 		linked();
@@ -238,9 +247,7 @@ public class SettingsTest {
 		shoe.pressShutter();
 		AppHarness.until(() -> shadowOf(camera).peekNextStartedActivity() != null);
 		PhotoShareActivity share = next(camera, PhotoShareActivity.class);
-		Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.img_share)).getDrawable()).getBitmap();
-		assertEquals(30, shown.getWidth());
-		assertEquals(40, shown.getHeight());
+		assertShows(share, R.id.img_share, 30, 40);
 		share.findViewById(R.id.btn_photo).performClick();
 		Intent chooser = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -300,6 +307,12 @@ public class SettingsTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void assertShows(Activity activity, int imageId, int width, int height) {
+		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(imageId)).getDrawable()).getBitmap();
+		assertEquals(width, shown.getWidth());
+		assertEquals(height, shown.getHeight());
 	}
 
 	private static String text(Activity activity, int id) {
