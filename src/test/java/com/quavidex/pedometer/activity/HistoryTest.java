@@ -156,16 +156,14 @@ public class HistoryTest {
 		day.add(Calendar.YEAR, -1);
 		day.set(Calendar.DAY_OF_MONTH, 1);
 		store(day.getTime(), 5, RUN, 2000);
+		// New Year's week: counted back from this week to the one that holds 1 January.
 		Calendar newYear = Calendar.getInstance();
-		newYear.set(Calendar.DAY_OF_YEAR, 1);
-		newYear.add(Calendar.DATE, -((newYear.get(Calendar.DAY_OF_WEEK) - newYear.getFirstDayOfWeek() + 7) % 7));
-		SimpleDateFormat date = new SimpleDateFormat(TimeUtil.dateFormatStr2), label = new SimpleDateFormat("MM-dd");
-		Calendar week = Calendar.getInstance();
-		week.setTime(TimeUtil.getNowWeekBegin());
-		int weeksBack = 0;
-		for (; date.format(week.getTime()).compareTo(date.format(newYear.getTime())) > 0; weeksBack++) {
-			week.add(Calendar.DATE, -7);
+		int year = newYear.get(Calendar.YEAR), weeksBack = 0;
+		for (newYear.setTime(TimeUtil.getNowWeekBegin()); newYear.get(Calendar.YEAR) == year
+				&& newYear.get(Calendar.DAY_OF_YEAR) > 1; weeksBack++) {
+			newYear.add(Calendar.DATE, -7);
 		}
+		SimpleDateFormat label = new SimpleDateFormat("MM-dd");
 		List<String> newYearsWeek = new ArrayList<String>();
 		for (int i = 0; i < 7; i++, newYear.add(Calendar.DATE, 1)) {
 			newYearsWeek.add(label.format(newYear.getTime()));
