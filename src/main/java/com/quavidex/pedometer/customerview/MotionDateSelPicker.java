@@ -213,24 +213,21 @@ public class MotionDateSelPicker extends LinearLayout {
 				if (strmonth.equals(month_list.get(i))) {
 					Date dtdaystart = null;
 					Date dtdayend = null;
+					// The month's own length: the range ends on its last day, and the day list stops there.
+					// The leap-year test reads the year parsed from the text. The month entry is
+					// passed through Integer.valueOf, so month entries must be numeric.
+					int days = SpecialCalendar.getDaysOfMonth(SpecialCalendar.isLeapYear(Integer.valueOf(str)),
+							Integer.valueOf(strmonth));
 					try {
 						dtdaystart = df.parse(str + "-" + strmonth + "-01");
-						// The range ends on the month's own last day.
-						dtdayend = df.parse(str + "-" + strmonth + "-" + SpecialCalendar.getDaysOfMonth(
-								SpecialCalendar.isLeapYear(Integer.valueOf(str)), Integer.valueOf(strmonth)));
+						dtdayend = df.parse(str + "-" + strmonth + "-" + days);
 					} catch (ParseException e1) {
 						e1.printStackTrace();
 					}
 					monthPicker.setDefault(i);
-					// The leap-year test reads the year parsed from the text. The month entry is
-					// passed through Integer.valueOf, so month entries must be numeric.
 					day_list = motionDateUtil.getDay(
 							context,address, impl,
-							SpecialCalendar.isLeapYear(Integer.valueOf(str)) ? SpecialCalendar
-									.getDaysOfMonth(true,
-											Integer.valueOf(month_list.get(i))) : SpecialCalendar
-									.getDaysOfMonth(false,
-											Integer.valueOf(month_list.get(i))),dtdaystart,dtdayend);
+							days, dtdaystart, dtdayend);
 					dayPicker.setData(day_list);
 					dayPicker.setDefault(0);
 
@@ -292,10 +289,11 @@ public class MotionDateSelPicker extends LinearLayout {
 				if (strmonth.equals(month_list.get(i))) {
 					Date dtdaystart = null;
 					Date dtdayend = null;
+					int days = SpecialCalendar.getDaysOfMonth(SpecialCalendar.isLeapYear(Integer.valueOf(str)),
+							Integer.valueOf(strmonth));
 					try {
 						dtdaystart = df.parse(str + "-" + strmonth + "-01");
-						dtdayend = df.parse(str + "-" + strmonth + "-" + SpecialCalendar.getDaysOfMonth(
-								SpecialCalendar.isLeapYear(Integer.valueOf(str)), Integer.valueOf(strmonth)));
+						dtdayend = df.parse(str + "-" + strmonth + "-" + days);
 					} catch (ParseException e1) {
 						e1.printStackTrace();
 					}
@@ -304,11 +302,7 @@ public class MotionDateSelPicker extends LinearLayout {
 					Log.e("sdfd", sdfd+","+motionDateUtil.getYear(context, address, impl).size());
 					day_list = motionDateUtil.getDay(
 							context, address, impl,
-							SpecialCalendar.isLeapYear(Integer.valueOf(str)) ? SpecialCalendar
-									.getDaysOfMonth(true,
-											Integer.valueOf(month_list.get(i))) : SpecialCalendar
-									.getDaysOfMonth(false,
-											Integer.valueOf(month_list.get(i))),dtdaystart,dtdayend);
+							days, dtdaystart, dtdayend);
 					dayPicker.setData(day_list);
 					break;
 				}
