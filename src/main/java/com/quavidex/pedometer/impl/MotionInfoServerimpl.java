@@ -2266,7 +2266,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 			if(motionDateStart.getYear() != motionDateStop.getYear()){
 				int startmonth ;
 				int stopmonth ;
-				if(motionDateStart.getYear()==Integer.valueOf(cursor.getString(cursor.getColumnIndex("year")))){
+				if(motionDateStart.getYear()+1900==Integer.valueOf(cursor.getString(cursor.getColumnIndex("year")))){
 					startmonth = Integer.valueOf(cursor.getString(cursor.getColumnIndex("month")));
 					for(int i = startmonth+1 ; i < 13;i++ ){
 						if(!mlist.contains(i+"")){
@@ -2275,7 +2275,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 					}
 					yearkey = cursor.getString(cursor.getColumnIndex("year"));
 				}
-				if(motionDateStop.getYear()==Integer.valueOf(cursor.getString(cursor.getColumnIndex("year")))){
+				if(motionDateStop.getYear()+1900==Integer.valueOf(cursor.getString(cursor.getColumnIndex("year")))){
 					stopmonth = Integer.valueOf(cursor.getString(cursor.getColumnIndex("month")));
 					for(int i = 1 ; i < stopmonth;i++ ){
 						if(!mlist.contains(i+"")){

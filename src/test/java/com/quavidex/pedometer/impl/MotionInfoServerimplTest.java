@@ -89,6 +89,8 @@ public class MotionInfoServerimplTest {
 		assertEquals(1200, msi.selectTotalMotionByYear(MAC, RUN, null, day).getMotionStepCounts());
 		assertEquals(5400, msi.selectTotalMotionByAllYear(MAC, ALL, null, null).getMotionStepCounts());
 		assertEquals(Arrays.asList("2023-12-31", "2024-03-14"), msi.selectMotionByStartDateAndEndDate(MAC));
+		// From one year to the next: the stop year's months before its last month with data are listed too.
+		assertTrue(msi.selectMotionByAllMonthByYearStr(MAC, Date.valueOf("2023-06-01"), day).get("2024").contains("2"));
 	}
 
 	/** With no record the totals are zeros, not null, and paging starts and ends today. */
