@@ -2321,7 +2321,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		
 		// substr(MotionDate,9,2) is the two-digit day. It is kept with its leading zero in the
 		// list, for example "07", unlike the numeric keys in selectMotionByMonth.
-		Cursor cursor = db.select("MotionInfo", new String[] { "substr(MotionDate,1,6) month,substr(MotionDate,9,2) day"},str, parmer, 
+		Cursor cursor = db.select("MotionInfo", new String[] { "substr(MotionDate,1,7) month,substr(MotionDate,9,2) day"},str, parmer, 
 				 "day",null, "day asc", null);
 		
 		int len = cursor.getCount();
@@ -2386,10 +2386,10 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		}else{
 			parmer = new String[]{macAddress,motionDatestart,motionDatestop};
 		}	
-		Cursor cursor = db.select("MotionInfo", new String[] { "*,substr(MotionDate,6,2) year,substr(MotionDate,6,2) "
+		Cursor cursor = db.select("MotionInfo", new String[] { "*,substr(MotionDate,1,4) year,substr(MotionDate,6,2) "
 				+ "month,sum(MotionStepCounts) monthstepconut,sum(MotionTimeCounts) monthtimecount,"
 				+ "sum(MotionDistanceCounts) monthdiscount,sum(MotionCaloriesCounts) monthcalorcount,sum(MotionPaceCounts) monthpacecount"},str, parmer, 
-				"year",null, "year asc", null);
+				"year,month",null, "year asc,month asc", null);
 		
 		int length = cursor.getCount();
 		Log.e("yValscursor", "cursorByYear"+length);
