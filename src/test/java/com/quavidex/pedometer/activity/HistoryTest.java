@@ -314,7 +314,8 @@ public class HistoryTest {
 		assertEquals(1, ((ScrollerNumberPicker) picker.findViewById(R.id.couny)).getListSize());
 	}
 
-	/** Reopened on a leap year, the picker offers February 29, and shows it when it was picked. */
+	/** Reopened on February of a leap year that is not the first year listed, the picker offers the
+	 * 29th, and shows it when it was picked. */
 	@Test
 	public void aReopenedPickerOffersTheTwentyNinthOfALeapFebruary() {
 		store(java.sql.Date.valueOf("2023-05-01"), 8, WALK, 10);
@@ -325,6 +326,9 @@ public class HistoryTest {
 		finish(picker);
 		picker = picker(screen);
 		pick(picker, R.id.city, "02");
+		finish(picker);
+		picker = picker(screen);
+		assertEquals(2, ((ScrollerNumberPicker) picker.findViewById(R.id.couny)).getListSize());
 		pick(picker, R.id.couny, "29");
 		finish(picker);
 		picker = picker(screen);
