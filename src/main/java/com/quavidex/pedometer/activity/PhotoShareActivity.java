@@ -132,9 +132,9 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
 			bitmap = ImageUtils.getBitmapByPath(filepath);
 			//按照图片的格式获取图片角度
 			int degree = getBitmapDegree(filepath);
-			//将图片按照角度进行旋转
-			bitmap = rotateBitmapByDegree(bitmap,degree);
 			if (bitmap != null) {
+				//将图片按照角度进行旋转
+				bitmap = rotateBitmapByDegree(bitmap,degree);
 				//显示图片
 				img_share.setImageBitmap(bitmap);
 				img_share.setScaleType(ImageView.ScaleType.FIT_XY);

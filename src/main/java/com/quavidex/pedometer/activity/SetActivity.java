@@ -207,8 +207,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * With no stored record for the MAC, no picker opens; only the label changes. When either
-     * stored time is null, the picker opens with no preset times.
+     * With no stored record for the MAC, no picker opens; the label changes and the switch goes
+     * back off. When either stored time is null, the picker opens with no preset times.
      */
     private void showPopupWindow(View view) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -219,6 +219,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         if (dib == null) {
             smartTimeTV.setText(getResources().getString(
                     R.string.intelligent_step_model2));
+            ck_smartmode.setChecked(false);
         } else {
             Time startTime = dib.getSmartModeStartTime();
             Time stopTime = dib.getSmartModeStopTime();

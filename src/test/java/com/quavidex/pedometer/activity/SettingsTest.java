@@ -148,6 +148,16 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void smartModeForAShoeWithNoRecordStaysOff() {
+		new DeviceServerimpl(app).del(MAC);
+		SetActivity set = linkedSettings();
+		CheckBox box = set.findViewById(R.id.ck_smartmode);
+		box.performClick();
+		assertFalse(box.isChecked());
+		assertEquals(View.GONE, set.findViewById(R.id.lay_time).getVisibility());
+	}
+
+	@Test
 	public void aWindowStartingAfterItsStopIsRefused() {
 		SetActivity set = linkedSettings();
 		set.findViewById(R.id.ck_smartmode).performClick();
@@ -254,6 +264,15 @@ public class SettingsTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPictureThatCannotBeReadOpensTheShareScreenEmpty() throws IOException {
+		File notAPicture = File.createTempFile("shot", ".jpg");
+		PhotoShareActivity share = Robolectric.buildActivity(PhotoShareActivity.class,
+				new Intent().putExtra("filepath", notAPicture.getPath())).setup().get();
+		assertNull(((ImageView) share.findViewById(R.id.img_share)).getDrawable());
 	}
 
 	@Test
