@@ -106,7 +106,7 @@ public class ShoesListActivity extends BaseActivity {
         } else {
             deviceList = new ArrayList<DeviceScanBean>();
         }
-        // deviceList is never null from here on, because the adapter created in initUI wraps it
+        // deviceList is never null from here on, because the adapter created in initUI copies it
         // and addDevice iterates it.
         initUI();
         BindService();
@@ -155,9 +155,9 @@ public class ShoesListActivity extends BaseActivity {
         retryScanButton = (Button) findViewById(R.id.retry_scan);
         retryTextView = (TextView) findViewById(R.id.retry_textview);
         retryScanButton.setOnClickListener(mOncClickListener);
-        // At first the adapter holds deviceList itself. After the first timeout it holds the
-        // deviceListscan snapshot instead.
-        myadapter = new DeviceAdapter(deviceList, this);
+        // The adapter holds a copy of deviceList, as after each timeout, so scan callbacks adding
+        // to deviceList do not change its rows behind the list's back.
+        myadapter = new DeviceAdapter(new ArrayList<DeviceScanBean>(deviceList), this);
         lv_device.setAdapter(myadapter);
 
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -25,6 +26,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.quavidex.pedometer.AppHarness;
 import com.quavidex.pedometer.R;
 import com.quavidex.pedometer.ble.bleapi.BleApi;
+import com.quavidex.pedometer.entity.DeviceScanBean;
 import com.quavidex.pedometer.entity.PersonInfoBean;
 import com.quavidex.pedometer.impl.PersonInfoServerimpl;
 import com.quavidex.pedometer.qrcode.zxing.CaptureActivity;
@@ -104,6 +106,23 @@ public class FirstRunTest {
 		assertEquals("Shoe", text(next(BindSuccessActivity.class).findViewById(R.id.tv_icon)));
 		assertEquals(MAC, SharePreferecnceUtil.getMacAddress(app));
 		AppHarness.until(() -> api.isCommunicte(MAC));
+	}
+
+	@Test
+	public void aShoeFoundWhileTheListIsShownJoinsItAtTheNextRefresh() {
+		AppHarness.start();
+		ArrayList<DeviceScanBean> found = new ArrayList<DeviceScanBean>();
+		found.add(new DeviceScanBean(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC), -60, null));
+		ListView list = build(ShoesListActivity.class, new Intent().putParcelableArrayListExtra(
+				ShoesScanActivity.EXTRA_DEVICE, found)).findViewById(R.id.lv_device);
+		assertEquals(1, list.getChildCount());
+		// Once the screen's scan runs, another shoe comes in range.
+		AppHarness.until(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+		new StandInShoe("Other", "C0:FF:EE:00:40:02").inRange();
+		shadowOf(Looper.getMainLooper()).idle();
+		// The first touch puts the window in touch mode, which lays the list out again.
+		list.onTouchModeChanged(true);
+		AppHarness.until(() -> list.getChildCount() == 2);
 	}
 
 	@Test
