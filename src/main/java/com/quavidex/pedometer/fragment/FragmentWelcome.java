@@ -38,12 +38,14 @@ public class FragmentWelcome extends Fragment {
 
 	/**
 	 * position selects the guide page and must be from 0 to 3, the indices that initBean fills.
-	 * Android recreates fragments through the empty constructor, so a restored instance shows page
-	 * 0.
+	 * Android recreates fragments through the empty constructor, so it is kept in the arguments,
+	 * which a restored instance gets back.
 	 */
 	public FragmentWelcome(int position) {
 		this.position = position;
-
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		setArguments(args);
 	}
 
 	@Override
@@ -59,6 +61,7 @@ public class FragmentWelcome extends Fragment {
 		img_center = (ImageView) view.findViewById(R.id.img_center);
 		btn_start = (TextView) view.findViewById(R.id.btn_start);
 
+		position = getArguments().getInt("position");
 		// initBean must run before init, because init reads the list that initBean builds.
 		initBean();
 		init(Guidelist);

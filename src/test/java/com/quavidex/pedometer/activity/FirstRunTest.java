@@ -82,6 +82,8 @@ public class FirstRunTest {
 		assertEquals(4, pager.getAdapter().getCount());
 		pager.setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
+		// Turned, the guide is built anew and its pages are restored.
+		guide = (UserGuideActivity) screens.get(screens.size() - 1).recreate().get();
 		View page = guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView();
 		assertEquals(app.getString(R.string.guide4_AutomaticSynchronization), text(page.findViewById(R.id.tvguide1_01)));
 		page.findViewById(R.id.btn_start).performClick();
