@@ -84,9 +84,10 @@ public class PersonInfoServerimpl implements PersonInfoServer {
 				di.setSecret(cursor.getString(cursor.getColumnIndex("Secret")));
 			}
 			if (cursor.getString(cursor.getColumnIndex("Sex")) != null) {
-				// Sex is stored as the bean's text but read back as a number: 0 gives 男 and any
-				// other value gives 女. Stored values must therefore be numeric to round-trip.
-				String sex = cursor.getInt(cursor.getColumnIndex("Sex")) == 0 ? "男" : "女";
+				// Sex is stored as the bean's text: the dialog's number, where 0 gives 男 and any
+				// other value 女, or the 女 label this method gives back, which reads as number 0.
+				String sex = cursor.getInt(cursor.getColumnIndex("Sex")) == 0
+						&& !"女".equals(cursor.getString(cursor.getColumnIndex("Sex"))) ? "男" : "女";
 				di.setSex(sex);
 			}
 			if (cursor.getString(cursor.getColumnIndex("Birthday")) != null) {

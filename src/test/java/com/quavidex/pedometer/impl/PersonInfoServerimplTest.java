@@ -58,5 +58,11 @@ public class PersonInfoServerimplTest {
 		assertEquals("0", c.getString(c.getColumnIndex("Sex")));
 		assertEquals("70.0", c.getString(c.getColumnIndex("Steps")));
 		c.close();
+
+		// A person saved with the 女 that select gives back reads back as 女.
+		pb.setUserName("Guest");
+		pb.setSex("女");
+		assertTrue(psi.add(pb));
+		assertEquals("女", psi.select("Guest").getSex());
 	}
 }
