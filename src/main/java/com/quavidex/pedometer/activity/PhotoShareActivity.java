@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavidex.pedometer.BaseActivity;
 import com.quavidex.pedometer.R;
@@ -175,7 +176,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
 		return false;
 	}
 
-	private void GetandSaveCurrentImage() {
+	private boolean GetandSaveCurrentImage() {
 
 		// 1 selects an image file
 		pictureUri = MediaUtil.getOutputMediaFileUri(1);
@@ -186,7 +187,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			File file = new File(this.SavePATH);
 			if (!file.exists()) {
@@ -200,20 +201,31 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
 				fos.close();
 				// From here on, filepath points to the saved copy.
 				this.filepath = file.getAbsolutePath();
+				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e2) {
+				}
+			}
 		}
+		return false;
 	}
 
 	private void sharesend() {
 		// The image is written first, so that pictureUri names an existing file when the share
-		// intent is sent.
-		GetandSaveCurrentImage();
+		// intent is sent; if it cannot be written, nothing is shared.
+		if (!GetandSaveCurrentImage()) {
+			Toast.makeText(this, R.string.save_error, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, pictureUri);
-		shareIntent.setType("image/jpg");
+		shareIntent.setType("image/png");
 		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(Intent.createChooser(shareIntent, getResources()
 				.getText(R.string.send_to)));
