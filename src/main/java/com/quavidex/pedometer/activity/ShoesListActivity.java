@@ -117,11 +117,14 @@ public class ShoesListActivity extends BaseActivity {
         super.onDestroy();
         application.removeActivity(this);
         // Set before stopping, so a timeout task that is already running sees it and skips
-        // restarting the scan.
-        destory = true;
-        if (scanTimeoutTimer != null) {
-            scanTimeoutTimer.cancel();
-            scanTimeoutTimer = null;
+        // restarting the scan. The workers check it and schedule under the same lock, so a timer
+        // one of them schedules is cancelled here.
+        synchronized (this) {
+            destory = true;
+            if (scanTimeoutTimer != null) {
+                scanTimeoutTimer.cancel();
+                scanTimeoutTimer = null;
+            }
         }
         Log.e(TAG, "ondestory stopScan ");
         if (mBleService != null) {
@@ -247,25 +250,27 @@ public class ShoesListActivity extends BaseActivity {
         @Override
         public void run() {
             try {
-                if (!destory) {
-                    int state = mBleService.startScan(mBleScanCallback);
-                    Log.e(TAG, "start scan result state =" + state);
-                    // 0: scan started, 4: already scanning
-                    if (state == 0
-                            || state == 4) {
-                        Log.i(TAG, "start scan success;state=" + state);
-                        // Any earlier timer is dropped, so only one timeout is ever pending.
-                        if (scanTimeoutTimer != null) {
-                            scanTimeoutTimer.cancel();
-                            scanTimeoutTimer = null;
+                synchronized (ShoesListActivity.this) {
+                    if (!destory) {
+                        int state = mBleService.startScan(mBleScanCallback);
+                        Log.e(TAG, "start scan result state =" + state);
+                        // 0: scan started, 4: already scanning
+                        if (state == 0
+                                || state == 4) {
+                            Log.i(TAG, "start scan success;state=" + state);
+                            // Any earlier timer is dropped, so only one timeout is ever pending.
+                            if (scanTimeoutTimer != null) {
+                                scanTimeoutTimer.cancel();
+                                scanTimeoutTimer = null;
+                            }
+                            scanTimeoutTimer = new Timer();
+                            scanTimeoutTimer.schedule(new ScanTimeoutTask(),
+                                    SCAN_TIMEOUT_COUNTS);
+                        } else {
+                            // Any other state empties the list and rebuilds the UI, which shows the
+                            // no-device view.
+                            startScanErrorDeal(state);
                         }
-                        scanTimeoutTimer = new Timer();
-                        scanTimeoutTimer.schedule(new ScanTimeoutTask(),
-                                SCAN_TIMEOUT_COUNTS);
-                    } else {
-                        // Any other state empties the list and rebuilds the UI, which shows the
-                        // no-device view.
-                        startScanErrorDeal(state);
                     }
                 }
             } catch (Exception e) {
@@ -336,24 +341,26 @@ public class ShoesListActivity extends BaseActivity {
 
                             // Checked again because the activity may have been destroyed during
                             // the sleep.
-                            if (!destory) {
-                                int state = mBleService
-                                        .startScan(mBleScanCallback);
-                                Log.e(TAG, "start scan result state =" + state);
-                                if (state == 0
-                                        || state == 4) {
-                                    Log.i(TAG, "start scan success;state=" + state);
-                                    // The previous timer has already fired its only task.
-                                    // Cancelling it ends its thread before a new timer replaces
-                                    // it.
-                                    if (scanTimeoutTimer != null) {
-                                        scanTimeoutTimer.cancel();
-                                        scanTimeoutTimer = null;
+                            synchronized (ShoesListActivity.this) {
+                                if (!destory) {
+                                    int state = mBleService
+                                            .startScan(mBleScanCallback);
+                                    Log.e(TAG, "start scan result state =" + state);
+                                    if (state == 0
+                                            || state == 4) {
+                                        Log.i(TAG, "start scan success;state=" + state);
+                                        // The previous timer has already fired its only task.
+                                        // Cancelling it ends its thread before a new timer replaces
+                                        // it.
+                                        if (scanTimeoutTimer != null) {
+                                            scanTimeoutTimer.cancel();
+                                            scanTimeoutTimer = null;
+                                        }
+                                        scanTimeoutTimer = new Timer();
+                                        scanTimeoutTimer.schedule(new ScanTimeoutTask(), SCAN_TIMEOUT_COUNTS);
+                                    } else {
+                                        startScanErrorDeal(state);
                                     }
-                                    scanTimeoutTimer = new Timer();
-                                    scanTimeoutTimer.schedule(new ScanTimeoutTask(), SCAN_TIMEOUT_COUNTS);
-                                } else {
-                                    startScanErrorDeal(state);
                                 }
                             }
                         }

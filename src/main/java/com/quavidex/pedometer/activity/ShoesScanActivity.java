@@ -97,11 +97,14 @@ public class ShoesScanActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		application.removeActivity(this);
-		// Stops a scan thread that is still starting from scheduling the timeout.
-		destory  = true;
-		if (scanTimeoutTimer != null) {
-			scanTimeoutTimer.cancel();
-			scanTimeoutTimer = null;
+		// Stops a scan thread that is still starting from scheduling the timeout. The lock makes
+		// its check and schedule one step, so a timer it schedules is cancelled here.
+		synchronized (this) {
+			destory  = true;
+			if (scanTimeoutTimer != null) {
+				scanTimeoutTimer.cancel();
+				scanTimeoutTimer = null;
+			}
 		}
 		if (mBleService != null) {
 			new Thread(new Runnable() {
@@ -203,21 +206,23 @@ public class ShoesScanActivity extends BaseActivity {
 				Log.e(TAG, "start scan");
 				int state = mBleService.startScan(mBleScanCallback);
 				// The flag is checked after startScan returns, so it only gates the timeout and
-				// error handling.
-				if(!destory ){
-					Log.e(TAG, "start scan result state =" + state);
-					// 0: scan started, 4: already scanning
-					if (state == 0
-							|| state == 4) {
-						Log.i(TAG, "start scan success;state=" + state);
+				// error handling. It is checked under onDestroy's lock.
+				synchronized (ShoesScanActivity.this) {
+					if(!destory ){
+						Log.e(TAG, "start scan result state =" + state);
+						// 0: scan started, 4: already scanning
+						if (state == 0
+								|| state == 4) {
+							Log.i(TAG, "start scan success;state=" + state);
 
-						scanTimeoutTimer = new Timer();
-						// scanTimeoutTask is a single shared instance. A java.util.TimerTask can
-						// be scheduled only once.
-						scanTimeoutTimer.schedule(scanTimeoutTask, SCAN_TIMEOUT_COUNTS);
+							scanTimeoutTimer = new Timer();
+							// scanTimeoutTask is a single shared instance. A java.util.TimerTask can
+							// be scheduled only once.
+							scanTimeoutTimer.schedule(scanTimeoutTask, SCAN_TIMEOUT_COUNTS);
 
-					} else {
-						startScanErrorDeal(state);
+						} else {
+							startScanErrorDeal(state);
+						}
 					}
 				}
 

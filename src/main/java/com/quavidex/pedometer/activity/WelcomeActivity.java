@@ -15,11 +15,12 @@ import java.util.TimerTask;
 public class WelcomeActivity extends BaseActivity {
 	public static final String EXTRA_MACADDRESS = "EXTRA_MACADDRESS";
 	private PedometerApplication application;
+	private Timer timer;
 
 	/**
-	 * Runs on the Timer thread 2000 ms after onCreate. The user guide takes priority. Otherwise a
-	 * valid stored address opens the main screen with that address, and anything else opens the
-	 * unbind screen. The activity finishes in every case.
+	 * Runs on the Timer thread 2000 ms after onCreate, unless onDestroy cancels the timer first.
+	 * The user guide takes priority. Otherwise a valid stored address opens the main screen with
+	 * that address, and anything else opens the unbind screen. The activity finishes in every case.
 	 */
 	private TimerTask timeTask = new TimerTask() {
 
@@ -52,12 +53,13 @@ public class WelcomeActivity extends BaseActivity {
 		setContentView(R.layout.activity_welcome);
 		application = (PedometerApplication) getApplication();
 		application.addActivity(this);
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(timeTask, 2000);
 	}
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		application.removeActivity(this);
 		super.onDestroy();
 	}
