@@ -60,6 +60,17 @@ public class MotionInfoLostBean {
 		}	
 		return false;
 	}
+
+	/**
+	 * The same calendar day and motionTime as equals uses, so equal beans hash alike. Requires a
+	 * non-null motionDate.
+	 */
+	@Override
+	public int hashCode() {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(motionDate);
+		return (cal.get(Calendar.YEAR) * 400 + cal.get(Calendar.DAY_OF_YEAR)) * 24 + motionTime;
+	}
 	
 	/**
 	 * Requires a non-null motionDate.

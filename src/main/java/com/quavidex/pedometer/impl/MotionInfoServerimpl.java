@@ -798,38 +798,20 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		}
 		
 		List<MotionInfoLostBean> infolist = new ArrayList<MotionInfoLostBean>();
-		// The same query runs once for each hour from 0 to 23; i only decides which rows are kept
-		// in that pass.
+		// The same query runs once for each hour from 0 to 23; a pass lists hour i, dated
+		// motionDateStart, when no row has MotionTime i.
 		for(int i = 0;i < 24;i++){
 			Cursor cursor = db.select("MotionInfo", new String[] { "*" },
 					str, parmer, 
 					null,null, null, null);
 			
-			// With no matching rows at all, each pass adds one entry dated motionDateStart for
-			// hour i, giving 24 entries in total.
-			if(cursor.getCount()>0){
-				while (cursor.moveToNext()) {
-					// Each pass adds every row whose MotionTime differs from i. A row with
-					// MotionTime 5 is therefore added in the 23 passes i = 0..4 and 6..23.
-					if(i != (cursor.getInt(cursor.getColumnIndex("MotionTime")))){
-						  MotionInfoLostBean di = new MotionInfoLostBean();
-							try {
-								if (cursor.getString(cursor
-						                .getColumnIndex("MotionDate")) != null) {
-									di.setMotionDate(format.parse(cursor
-											.getString(cursor
-													.getColumnIndex("MotionDate"))));
-						          }
-							} catch (ParseException e) {
-								e.printStackTrace();
-							}
-							if (cursor.getString(cursor.getColumnIndex("MotionTime")) != null) {
-								di.setMotionTime(cursor.getInt(cursor.getColumnIndex("MotionTime")));
-							}
-						infolist.add(di);
-					}
+			boolean found = false;
+			while (cursor.moveToNext()) {
+				if(i == (cursor.getInt(cursor.getColumnIndex("MotionTime")))){
+					found = true;
 				}
-			}else{
+			}
+			if(!found){
 				MotionInfoLostBean di = new MotionInfoLostBean();
 				di.setMotionDate(motionDateStart);
 				di.setMotionTime(i);

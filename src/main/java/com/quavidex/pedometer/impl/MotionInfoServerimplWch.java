@@ -133,10 +133,10 @@ public class MotionInfoServerimplWch implements MotionInfoServer {
             for (int i = 1; i <= 6; i++) {
                 for (int j = 0; j <= 23; j++) {
                     final MotionInfoLostBean mb = new MotionInfoLostBean();
-                    final Calendar tempCalendar = Calendar.getInstance();
-                    // Each earlier day is the stop date's day of year minus i, set on a fresh
-                    // Calendar. A lenient Calendar carries values of 0 or less back into the
-                    // previous year.
+                    final Calendar tempCalendar = (Calendar) calendarStop.clone();
+                    // Each earlier day is the stop date's day of year minus i, set on a copy of the
+                    // stop date, so it keeps the stop date's year. A lenient Calendar carries values
+                    // of 0 or less back into the previous year.
                     tempCalendar.set(Calendar.DAY_OF_YEAR, calendarStop.get(Calendar.DAY_OF_YEAR) - i);
                     mb.setMotionDate(tempCalendar.getTime());
                     mb.setMotionTime(j);
@@ -153,9 +153,10 @@ public class MotionInfoServerimplWch implements MotionInfoServer {
             }
 
             for (int i = 1; i <= daysInterval; i++) {
-                for (int j = 0; j <= 23; j++) {
+                // The start day is listed from the start hour on.
+                for (int j = i == daysInterval ? calendarStart.get(Calendar.HOUR_OF_DAY) : 0; j <= 23; j++) {
                     final MotionInfoLostBean mb = new MotionInfoLostBean();
-                    final Calendar tempCalendar = Calendar.getInstance();
+                    final Calendar tempCalendar = (Calendar) calendarStop.clone();
                     tempCalendar.set(Calendar.DAY_OF_YEAR, calendarStop.get(Calendar.DAY_OF_YEAR) - i);
                     mb.setMotionDate(tempCalendar.getTime());
                     mb.setMotionTime(j);
@@ -205,6 +206,7 @@ public class MotionInfoServerimplWch implements MotionInfoServer {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return lostList;
     }
 

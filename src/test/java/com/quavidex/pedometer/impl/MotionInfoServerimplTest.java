@@ -1,12 +1,14 @@
 package com.quavidex.pedometer.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quavidex.pedometer.db.DatabaseHelper;
 import com.quavidex.pedometer.entity.MotionInfoBean;
 import com.quavidex.pedometer.entity.MotionInfoCountBean;
+import com.quavidex.pedometer.entity.MotionInfoLostBean;
 import com.quavidex.pedometer.entity.RealTimeRecord;
 import com.quavidex.pedometer.entity.TotalRealTimeRecord;
 
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.sql.Date;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -91,6 +94,34 @@ public class MotionInfoServerimplTest {
 		assertEquals(Arrays.asList("2023-12-31", "2024-03-14"), msi.selectMotionByStartDateAndEndDate(MAC));
 		// From one year to the next: the stop year's months before its last month with data are listed too.
 		assertTrue(msi.selectMotionByAllMonthByYearStr(MAC, Date.valueOf("2023-06-01"), day).get("2024").contains("2"));
+	}
+
+	/** Lost hours are the hours with no record of the type: within one day, and over a range ending last year. */
+	@Test
+	public void lostHoursAreTheHoursWithoutARecord() {
+		save(WALK, "2023-12-30", 5, 100);
+		save(WALK, "2023-12-30", 9, 100);
+		save(WALK, "2023-12-25", 3, 100);
+		Date day = Date.valueOf("2023-12-30");
+		List<MotionInfoLostBean> lost = msi.selectMotionLostByDayByHour(MAC, WALK, day, 0, day, 23);
+		assertEquals(22, lost.size());
+		assertFalse(lost.contains(slot("2023-12-30", 5)) || lost.contains(slot("2023-12-30", 9)));
+
+		// The sync's search: the stop day's hours before 10, then whole days back from it.
+		MotionInfoServerimplWch wch = new MotionInfoServerimplWch(RuntimeEnvironment.getApplication());
+		Date stop = Date.valueOf("2023-12-31");
+		lost = wch.selectMotionLostByDayByHour(MAC, WALK, Date.valueOf("2023-12-29"), 0, stop, 10);
+		assertEquals(10 + 2 * 24 - 2, lost.size());
+		assertTrue(new HashSet<MotionInfoLostBean>(lost).contains(slot("2023-12-29", 23)));
+		lost = wch.selectMotionLostByDayByHour(MAC, WALK, Date.valueOf("2023-12-24"), 0, stop, 10);
+		assertEquals(10 + 6 * 24 - 3, lost.size());
+	}
+
+	static MotionInfoLostBean slot(String day, int hour) {
+		MotionInfoLostBean bean = new MotionInfoLostBean();
+		bean.setMotionDate(Date.valueOf(day));
+		bean.setMotionTime(hour);
+		return bean;
 	}
 
 	/** With no record the totals are zeros, not null, and paging starts and ends today. */
