@@ -184,7 +184,7 @@ public class SyncMotionData {
      * 100, day=2, hour=7 gives day 98 at 07:00:00.
      */
     private Date getDate(Calendar start, int day, int hour) {
-    	Calendar tempDate=Calendar.getInstance();
+    	Calendar tempDate=(Calendar) start.clone();
     	tempDate.set(Calendar.DAY_OF_YEAR, start.get(Calendar.DAY_OF_YEAR)-day);
     	tempDate.set(Calendar.HOUR_OF_DAY, hour);
     	tempDate.set(Calendar.MINUTE, 0);
@@ -355,7 +355,7 @@ public class SyncMotionData {
      * @param motionInfo
      */
     
-    public void dealSyncResult(String macAddr, byte[] motionInfo) {
+    public synchronized void dealSyncResult(String macAddr, byte[] motionInfo) {
     	if(!syncing){
 	    	Log.i(TAG, "receive data but not in syning");
 	    	return;   
@@ -423,8 +423,8 @@ public class SyncMotionData {
         removeExpectMotionInfoListElement(new SyncMotionInfoFlag(day,(byte)hour,type));
         removeExpectMotionInfoListElement(new SyncMotionInfoFlag(dayRun,(byte)hourRun,typeRun));
         sendProcess(macAddr);
-        // A timer thread may have finished the sync through sendSyncResult while this packet was
-        // handled.
+        // The sync's timers wait for this packet, but Bluetooth turned off (syncInit from the main
+        // thread) may have ended the sync while it was handled.
         if(!syncing){
         	 Log.i(TAG, "receive motion information when syncing is false");
 		     return;   
@@ -436,6 +436,7 @@ public class SyncMotionData {
         		syncTimeout.cancel();
         		syncTimeout=null;
         	}
+        	syncTimeTask=null;
  
        		if(mExpectMotionInfoList.size()==0){
        			sendSyncResult(macAddr, 0);
@@ -475,9 +476,14 @@ public class SyncMotionData {
 			}
     		/**
     		 * When the timeout elapses, the sync succeeds if nothing is missing. Otherwise the
-    		 * missing hours are re-requested.
+    		 * missing hours are re-requested. It runs under the same lock as dealSyncResult, and
+    		 * only while it is still the running sync's timeout.
     		 */
     		public void run(){
+    			synchronized (SyncMotionData.this) {
+    				if (syncTimeTask != this) {
+    					return;
+    				}
 				if (mExpectMotionInfoList!=null) {
 					if(mExpectMotionInfoList.size()==0){
 			    		sendSyncResult(addr, 0);
@@ -488,6 +494,7 @@ public class SyncMotionData {
 				}else{
 			    	Log.e(TAG,"SyncTimeTask:mExpectMotionInfoList = null");
 				}
+    			}
 	
     		}
     }
@@ -504,6 +511,7 @@ public class SyncMotionData {
 			}
         	public void run(){
         		Log.e(TAG, "ReSyncTime timeout");
+        		synchronized (SyncMotionData.this) {
                 if(resync==true){
                 	if(mExpectResyncMotionInfoList.size()==0){
 		            	if(mExpectMotionInfoList.size()==0){
@@ -519,12 +527,14 @@ public class SyncMotionData {
 	            	   }else{
 		            	    mProtocol.requestOneHourMontionData(addr,mExpectResyncMotionInfoList.get(0).getDay(),mExpectResyncMotionInfoList.get(0).getHour());
 		            	    mExpectResyncMotionInfoList.remove(0);
+		            	    resyncTimeout.cancel();
 		            	    resyncTimeout=new Timer();
 		            	    reSyncTimeTask=new ReSyncTimeTask(addr);
 		            	    resyncTimeout.schedule(reSyncTimeTask, 2000);
 	            	   }
 		        }
 	            }
+        		}
 			}
     
     }
