@@ -141,9 +141,20 @@ public class BleJobsTest {
 				motion.add(new MotionInfoBean(MAC, day.getTime(), hour, 1, 0, 0));
 			}
 		}
+		// Today walk lacks hour 1 and run hour 0 (run's list comes second): the sync starts at hour 0.
+		Calendar today = Calendar.getInstance();
+		for (int hour = 0; hour < today.get(Calendar.HOUR_OF_DAY); hour++) {
+			if (hour != 0) {
+				motion.add(new MotionInfoBean(MAC, today.getTime(), hour, 0, 0, 0));
+			}
+			if (hour != 1) {
+				motion.add(new MotionInfoBean(MAC, today.getTime(), hour, 1, 0, 0));
+			}
+		}
 		connected();
 		AppHarness.until(() -> shoe.written().size() > 3 || results().contains(Protocol.SYNC_DATA_NEWEST));
 		assertFalse(shoe.written().stream().anyMatch(frame -> frame.length > 0 && frame[0] == 0x55));
+		assertTrue(shoe.written().stream().allMatch(frame -> frame.length == 0 || frame[0] != 0x54 || frame[2] == 0));
 	}
 
 	@Test

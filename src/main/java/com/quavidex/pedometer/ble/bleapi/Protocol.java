@@ -77,6 +77,8 @@ public class Protocol {
 
 	private static final int AUTOSYNC_INTERVAL_MS = 300000; // 5min
 	private Timer autoSyncTimer;
+	private Timer delaySendCmdTimer;
+	private Timer syncResultDelayTimer;
 
 	public Protocol(BleApi bleApi) {
 		mBleApi = bleApi;
@@ -94,7 +96,11 @@ public class Protocol {
 
 	void sendCmdAfterConnected(String addr) {
 		
-		new Timer().schedule(new DelaySendCmdAfterConnected(addr), 500);
+		if (delaySendCmdTimer != null) {
+			delaySendCmdTimer.cancel();
+		}
+		delaySendCmdTimer = new Timer();
+		delaySendCmdTimer.schedule(new DelaySendCmdAfterConnected(addr), 500);
 	}
 
 	public void reliableWriteDataCallback(String macAddr, byte[] data,
@@ -441,15 +447,16 @@ public class Protocol {
 	}
 
 	private Date getLastSyncTimeFromLostList(List<MotionInfoLostBean> lostlist) {
-		Date tempDate = lostlist.get(0).getMotionDate();
+		Date tempDate = (Date) lostlist.get(0).getMotionDate().clone();
 
 		Log.i(TAG, "first date = " + tempDate.toString());
 		tempDate.setHours(lostlist.get(0).getMotionTime());
 		Log.i(TAG, "first datehour = " + tempDate.toString());
 		for (int k = 0; k < lostlist.size(); k++) {
-			if (tempDate.after(lostlist.get(k).getMotionDate())) {
-				tempDate = lostlist.get(k).getMotionDate();
-				tempDate.setHours(lostlist.get(k).getMotionTime());
+			Date candidate = (Date) lostlist.get(k).getMotionDate().clone();
+			candidate.setHours(lostlist.get(k).getMotionTime());
+			if (tempDate.after(candidate)) {
+				tempDate = candidate;
 			}
 		}
 		tempDate.setMinutes(0);
@@ -506,7 +513,11 @@ public class Protocol {
 
 	public void sendSyncResultDelay(String address, int resultcode) {
 
-		new Timer().schedule(new SendSyncDelay(address, resultcode), 1000);
+		if (syncResultDelayTimer != null) {
+			syncResultDelayTimer.cancel();
+		}
+		syncResultDelayTimer = new Timer();
+		syncResultDelayTimer.schedule(new SendSyncDelay(address, resultcode), 1000);
 	}
 
 	private class SendSyncDelay extends TimerTask {
