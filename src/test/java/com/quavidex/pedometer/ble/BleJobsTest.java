@@ -172,6 +172,24 @@ public class BleJobsTest {
 		api.mProtocol.stopRealTimePedometer(MAC);
 	}
 
+	// A pause adds the running span to the saved time once: not before a start, not when already paused.
+	@Test
+	public void aPauseSavesTheCountedTimeOnce() {
+		BleApi api = connected();
+		List<RealTimePedometerBean> beans = Collections.synchronizedList(new ArrayList<RealTimePedometerBean>());
+		api.mProtocol.setRealTimePedometerCallback(beans::add);
+		api.mProtocol.pauseRealTimePedometer(MAC);
+		assertEquals(0, SharePreferecnceUtil.getLastStopwatchTimeAccumulation(app));
+		api.mProtocol.startRealTimePedometer(MAC);
+		AppHarness.until(() -> !beans.isEmpty());
+		api.mProtocol.pauseRealTimePedometer(MAC);
+		long saved = SharePreferecnceUtil.getLastStopwatchTimeAccumulation(app);
+		assertTrue(saved >= 1);
+		api.mProtocol.pauseRealTimePedometer(MAC);
+		assertEquals(saved, SharePreferecnceUtil.getLastStopwatchTimeAccumulation(app));
+		api.mProtocol.stopRealTimePedometer(MAC);
+	}
+
 	@Test
 	public void aLostLinkAndBluetoothOffResetTheChannelAndTheShoeIsReconnected() {
 		BleApi api = connected();

@@ -127,6 +127,9 @@ public class RealTimePedometer {
             realTimeTimer = null;
         }
 
+        // Only a running stopwatch has a segment to add; paused or never started, the saved total
+        // stays as it is.
+        boolean running = SharePreferecnceUtil.getLastStopwatchStatus(mBleApi) == 1;
         long mCurrentMillis = Calendar.getInstance().getTimeInMillis();
 
         SharePreferecnceUtil.setLastStopwatchTimePause(mBleApi, mCurrentMillis);
@@ -136,7 +139,7 @@ public class RealTimePedometer {
         // must be written before this read.
         long timeStart = SharePreferecnceUtil.getLastStopwatchTimeStart(mBleApi);
         long timePause = SharePreferecnceUtil.getLastStopwatchTimePause(mBleApi);
-        long timeAccumulation = TimeUtil.calSecondInterval(timePause, timeStart);
+        long timeAccumulation = running ? TimeUtil.calSecondInterval(timePause, timeStart) : 0;
         timeAccumulation += SharePreferecnceUtil.getLastStopwatchTimeAccumulation(mBleApi);
 
         Log.e(TAG, "starttime =" + timeStart);
