@@ -423,8 +423,8 @@ public class SyncMotionData {
         removeExpectMotionInfoListElement(new SyncMotionInfoFlag(day,(byte)hour,type));
         removeExpectMotionInfoListElement(new SyncMotionInfoFlag(dayRun,(byte)hourRun,typeRun));
         sendProcess(macAddr);
-        // The sync's timers wait for this packet, but Bluetooth turned off (syncInit from the main
-        // thread) may have ended the sync while it was handled.
+        // The sync's timers wait for this packet, but syncInit, which takes no lock (Bluetooth
+        // off, link lost), may have ended the sync while it was handled.
         if(!syncing){
         	 Log.i(TAG, "receive motion information when syncing is false");
 		     return;   
