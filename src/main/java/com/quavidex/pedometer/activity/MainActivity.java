@@ -189,8 +189,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		pager = (ViewPager) findViewById(R.id.pager);
 		// Set fragment and attach them to pager 
 		final FragmentManager fm = getSupportFragmentManager();
-		fragment = new FragmentMain();
-		fragment2 = new FragmentSync();
+		// A restored activity already holds its pages under the adapter's tags; those are the ones shown.
+		fragment = (FragmentMain) fm.findFragmentByTag("android:switcher:" + pager.getId() + ":0");
+		fragment2 = (FragmentSync) fm.findFragmentByTag("android:switcher:" + pager.getId() + ":1");
+		if (fragment == null)
+			fragment = new FragmentMain();
+		if (fragment2 == null)
+			fragment2 = new FragmentSync();
 		// Any touch on the pager broadcasts hide_fragmentmianindicator and shows this indicator.
 		// Returning false leaves the swipe to the pager.
 		pager.setOnTouchListener(new View.OnTouchListener() {
@@ -207,7 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public int getCount() {
-				// Two fixed pages that reuse the fragments created above, so setService in
+				// Two fixed pages that reuse the fragments set above, so setService in
 				// onServiceConnected reaches these same instances.
 				return 2;
 			}

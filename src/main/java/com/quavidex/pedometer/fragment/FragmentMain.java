@@ -647,6 +647,7 @@ public class FragmentMain extends Fragment implements OnClickListener{
 		} else {
 			Toast.makeText(getActivity(),
 					getString(R.string.ble_disconnected), Toast.LENGTH_SHORT).show();
+			mPullRefreshScrollView.onRefreshComplete();
 		}
 
 	}

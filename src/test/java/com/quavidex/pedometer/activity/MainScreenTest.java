@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -38,6 +39,7 @@ import com.quavidex.pedometer.impl.DeviceServerimpl;
 import com.quavidex.pedometer.impl.MotionInfoServerimpl;
 import com.quavidex.pedometer.impl.PersonInfoServerimpl;
 import com.quavidex.pedometer.utils.SharePreferecnceUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,18 +143,7 @@ public class MainScreenTest {
 		last.put("LastSyncTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(hourAgo.getTime()));
 		new DeviceServerimpl(app).updata(MAC, last);
 		shoe.records(new Date(), hour(), 1500, 1800, 0, 0);
-		List<String> shown = new ArrayList<String>();
-		((TextView) home().findViewById(R.id.textview_sync)).addTextChangedListener(new TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			public void afterTextChanged(Editable s) {
-				shown.add(s.toString());
-			}
-		});
+		List<String> shown = shown(home().findViewById(R.id.textview_sync));
 		pull();
 		AppHarness.until(() -> "1500".equals(text(home(), R.id.textview_steps_walk)));
 		assertEquals("Syncing ", shown.get(0));
@@ -172,6 +163,32 @@ public class MainScreenTest {
 		click(realTime(), R.id.btn_start);
 		assertTrue(ShadowToast.showedToast("Connection failed"));
 		assertEquals("Start", text(realTime(), R.id.btn_start));
+	}
+
+	@Test
+	public void whenTheScreenCannotBindTheServiceAPullSaysDisconnectedAndStopsSpinning() {
+		AppHarness.start();
+		// The screen's own bind fails, so its pages never get the service.
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, BleApi.class));
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		pull();
+		assertTrue(ShadowToast.showedToast("Disconnected"));
+		assertFalse(((PullToRefreshBase<?>) home().findViewById(R.id.pull_refresh_scrollview)).isRefreshing());
+	}
+
+	@Test
+	public void aRecreatedScreenGivesTheServiceToThePagesItShows() {
+		start(true);
+		AppHarness.until(() -> api.isCommunicte(MAC));
+		controller.recreate();
+		main = controller.get();
+		View shownPages = main.getWindow().getDecorView();
+		List<String> shown = shown(shownPages.findViewById(R.id.textview_sync));
+		pull();
+		AppHarness.until(() -> shown.contains("Syncing "));
+		click(shownPages, R.id.btn_start);
+		assertEquals("Pause", text(shownPages, R.id.btn_start));
 	}
 
 	@Test
@@ -304,6 +321,23 @@ public class MainScreenTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	// Every text the view is given from now on.
+	private static List<String> shown(TextView view) {
+		List<String> shown = new ArrayList<String>();
+		view.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				shown.add(s.toString());
+			}
+		});
+		return shown;
+	}
+
 	private static void click(View root, int id) {
 		root.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -323,7 +357,7 @@ public class MainScreenTest {
 
 	// A finger drags the page down and lets go.
 	private void pull() {
-		View view = home().findViewById(R.id.pull_refresh_scrollview);
+		View view = main.findViewById(R.id.pull_refresh_scrollview);
 		long t = SystemClock.uptimeMillis();
 		float[] ys = {10, 40, 50, 1200, 1200};
 		for (int i = 0; i < ys.length; i++) {
