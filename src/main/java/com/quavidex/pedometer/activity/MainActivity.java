@@ -350,8 +350,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					if (rg == null) {
 						db.insert("MotionTotalRealCountInfo", maptotal);
 					} else {
-						String sql = "delete from MotionTotalRealCountInfo";
-						db.getWritableDatabase().execSQL(sql);
+						String sql = "delete from MotionTotalRealCountInfo where MacAddress = ?";
+						db.getWritableDatabase().execSQL(sql,
+								new Object[] { SharePreferecnceUtil.getMacAddress(this) });
 						db.insert("MotionTotalRealCountInfo", maptotal);
 					}
 				}

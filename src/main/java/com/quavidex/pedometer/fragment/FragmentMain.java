@@ -254,6 +254,8 @@ public class FragmentMain extends Fragment implements OnClickListener{
 		float rundistance = 0;
 		float calories = 0;
 		int walksteps = 0;
+		runMinute = 0;
+		walkMinute = 0;
 
 		// 角环内填充数据
 		if (runinfo != null) {
@@ -405,7 +407,7 @@ public class FragmentMain extends Fragment implements OnClickListener{
 		intentFilter.addAction("ACTION_BLUETHOOTH_STATE_CHANGE"); // 蓝牙连接状态改变
 		intentFilter.addAction("ACTION_BLERECONNECT_MAX"); // 同步蓝牙重连最大次数
 		intentFilter.addAction(ACTION_FRAGMENTMIANINDICATOR); // 通知提示关闭
-		// Registered from onCreateView and unregistered in onDestroy. The receiver updates views
+		// Registered from onCreateView and unregistered in onDestroyView. The receiver updates views
 		// found in initUI, so initUI must have run first.
 		getActivity().registerReceiver(syncReceiver, intentFilter);
 	}
@@ -434,15 +436,16 @@ public class FragmentMain extends Fragment implements OnClickListener{
 					mPullRefreshScrollView.onRefreshComplete();
 				} else if (state == 2) {
 					// 同步失败 需要重新同步
+					final Timer timer = new java.util.Timer();
 					TimerTask task = new TimerTask() {
 						public void run() {
 							if(mBleService!=null){
 								mBleService.mProtocol
 										.syncMotionInfo(macAddr);
 							}
+							timer.cancel();
 						}
 					};
-					Timer timer = new java.util.Timer();
 					timer.schedule(task, 1000);
 				} else if (state == 1) {
 					// 同步运动数据失败
@@ -559,6 +562,7 @@ public class FragmentMain extends Fragment implements OnClickListener{
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			filepath = null;
 		}
 	}
 
@@ -662,15 +666,16 @@ public class FragmentMain extends Fragment implements OnClickListener{
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, pictureUri);
-		shareIntent.setType("image/jpg");
+		shareIntent.setType("image/png");
 		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.send_to)));
+		if (filepath != null)
+			startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.send_to)));
 		decorview.setDrawingCacheEnabled(false);
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(syncReceiver);
 	}
 

@@ -314,8 +314,8 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(syncReceiver);
 	}
 
@@ -352,6 +352,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 			tv_runstep.setText("0" + Milestr);
 		totalstep = 0;
 		walkstep = 0;
+		runstep = 0;
 		rundistance = 0;
 		totalcal = 0;
 		walkcal = 0;
@@ -422,6 +423,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			filepath = null;
 		}
 	}
 
@@ -430,14 +432,15 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, pictureUri);
-		shareIntent.setType("image/jpg");
+		shareIntent.setType("image/png");
 		// 设置分享列表的标题，并且每次都显示分享列表
 
 		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(Intent.createChooser(shareIntent,
-				getResources().getText(R.string.send_to)));
-		// The cache is turned off only after the chooser has started. The file was already written
-		// synchronously by GetandSaveCurrentImage.
+		if (filepath != null)
+			startActivity(Intent.createChooser(shareIntent,
+					getResources().getText(R.string.send_to)));
+		// The cache is turned off only after the chooser has started, which it does only when
+		// GetandSaveCurrentImage has written the file.
 		decorview.setDrawingCacheEnabled(false);
 	}
 
@@ -534,9 +537,10 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 			if (rg == null)
 				db.insert("MotionTotalRealCountInfo", maptotal);
 			else {
-				// The totals table is emptied before inserting, so it holds a single row at most.
+				// This device's row is deleted before inserting, so the table holds one row per device at most.
 				db.getWritableDatabase().execSQL(
-						"delete from MotionTotalRealCountInfo");
+						"delete from MotionTotalRealCountInfo where MacAddress = ?",
+						new Object[] { SharePreferecnceUtil.getMacAddress(getActivity()) });
 				db.insert("MotionTotalRealCountInfo", maptotal);
 			}
 			Collections.sort(recordlist, new Comparator<RealTimeRecord>() {
@@ -754,7 +758,8 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 								maptotal);
 					else {
 						db.getWritableDatabase().execSQL(
-								"delete from MotionTotalRealCountInfo");
+								"delete from MotionTotalRealCountInfo where MacAddress = ?",
+								new Object[] { SharePreferecnceUtil.getMacAddress(getActivity()) });
 						db.insert("MotionTotalRealCountInfo",
 								maptotal);
 					}
