@@ -164,8 +164,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * This must be called before any button tap, because btnWould and btnStart call isCommunicte
-	 * on mBleService without a null check.
+	 * Until this is called, btnWould and btnStart take the shoe as not connected.
 	 */
 	public void setService(BleApi mBleService) {
 		this.mBleService = mBleService;
@@ -470,7 +469,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 	 * data is reset; inside the window, a "wait" toast is shown.
 	 */
 	private void btnWould() {
-		if (!mBleService.isCommunicte(macAddr)) {
+		if (mBleService == null || !mBleService.isCommunicte(macAddr)) {
 			getString();
 			Constants.showToast(bstr);
 		} else if (SharePreferecnceUtil.getWouldSwitchState(getActivity())
@@ -611,7 +610,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 	private void btnStart() {
 		// Without a link, the time-count switch is cleared so the connected-status broadcast can
 		// restore the start button later.
-		if (!mBleService.isCommunicte(macAddr)) {
+		if (mBleService == null || !mBleService.isCommunicte(macAddr)) {
 			getString();
 			Constants.showToast(bstr);
 			SharePreferecnceUtil.setTimeCountSwitchState(getActivity(), false);

@@ -166,7 +166,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void whenTheScreenCannotBindTheServiceAPullSaysDisconnectedAndStopsSpinning() {
+	public void whenTheScreenCannotBindTheServiceAPullStopsSpinningAndStartSaysConnectionFailed() {
 		AppHarness.start();
 		// The screen's own bind fails, so its pages never get the service.
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, BleApi.class));
@@ -175,6 +175,8 @@ public class MainScreenTest {
 		pull();
 		assertTrue(ShadowToast.showedToast("Disconnected"));
 		assertFalse(((PullToRefreshBase<?>) home().findViewById(R.id.pull_refresh_scrollview)).isRefreshing());
+		click(realTime(), R.id.btn_start);
+		assertTrue(ShadowToast.showedToast("Connection failed"));
 	}
 
 	@Test
