@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quavidex.pedometer.BaseActivity;
 import com.quavidex.pedometer.R;
@@ -219,7 +218,6 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
 		// The image is written first, so that pictureUri names an existing file when the share
 		// intent is sent; if it cannot be written, nothing is shared.
 		if (!GetandSaveCurrentImage()) {
-			Toast.makeText(this, R.string.save_error, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent shareIntent = new Intent();
