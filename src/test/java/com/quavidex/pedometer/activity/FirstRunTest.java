@@ -50,7 +50,7 @@ import java.util.Set;
 
 import standin.StandInShoe;
 
-/** Issue 4: the first launch, binding a shoe by scan or QR code, the first-run profile. */
+/** The first launch, binding a shoe by scan or QR code, the first-run profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

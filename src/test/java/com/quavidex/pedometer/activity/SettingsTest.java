@@ -68,7 +68,7 @@ import javax.imageio.ImageIO;
 
 import standin.StandInShoe;
 
-/** Issue 6: settings, the bound shoe's screen, the shoe as camera shutter, photo sharing, help. */
+/** Settings, the bound shoe's screen, the shoe as camera shutter, photo sharing, help. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
