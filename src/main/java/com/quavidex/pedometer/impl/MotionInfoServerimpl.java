@@ -144,11 +144,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		
 		// SQLite matches column names regardless of case, so Motiontype and Motiontime here are
 		// the MotionType and MotionTime columns.
-		String str = " MacAddress = ? "
+		String selection = " MacAddress = ? "
 					+ "and Motiontype = ? and MotionDate =?  and Motiontime =?";
 		
 		Cursor cursor = db.select("MotionInfo", new String[] { "*" },
-				str, new String[] { macAddress,String.valueOf(motionType),motiondate,motiontime }, null, null, null, null);
+				selection, new String[] { macAddress,String.valueOf(motionType),motiondate,motiontime }, null, null, null, null);
 		
 		 MotionInfoBean di = null;
 		// Returns null when no row matches. If several rows match, each one replaces di, so the
@@ -233,7 +233,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public Map<Integer,MotionInfoBean> selectMotionByDay(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		
 		String motionDatestop = "";
@@ -243,11 +243,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 			motionDatestop = format.format(motionDateStop);
 		}
 
-			str = "MacAddress = ? and MotionDate =?";
+			selection = "MacAddress = ? and MotionDate =?";
 		// Type 2 drops the type filter and switches to the per-hour grouped sums below.
 		if(motionType != 2){
 			
-			str += " and MotionType = ?";
+			selection += " and MotionType = ?";
 			 parmer = new String[]{macAddress,motionDatestop,motionType+""};
 		}else{
 			
@@ -256,7 +256,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		
 		Cursor cursor  = null;
 		if(motionType != 2){
-			cursor = db.select("MotionInfo", new String[] { "*"},str, parmer, 
+			cursor = db.select("MotionInfo", new String[] { "*"},selection, parmer, 
 					null, null, "MotionTime asc", null);
 		}else{
 			
@@ -265,7 +265,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 			// SQLite does for bare columns in an aggregate query, so MotionType and MacAddress
 			// describe only one of the summed rows.
 			cursor = db.select("MotionInfo", new String[] { "*,sum(MotionStepCounts) daystepconut,sum(MotionTimeCounts) daytimecount,"
-					+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},str, parmer, 
+					+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},selection, parmer, 
 					"MotionTime",null, "MotionTime asc", null);
 		}
 		
@@ -399,11 +399,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public Map<String, MotionInfoBean> selectMotionByMonth(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		String motionDatestart = "",motionDatestop = "";
 
-		str = "MacAddress = ? and MotionDate between ? and ?";
+		selection = "MacAddress = ? and MotionDate between ? and ?";
 		int days = 0;
 		if(motionDateStop != null){
 			motionDatestop = format.format(motionDateStop);
@@ -424,7 +424,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 			motionDatestop = format.format(enddate);
 		}
 		if(motionType != 2){
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,motionDatestart,motionDatestop,motionType+""};
 		}else{
 			parmer = new String[]{macAddress,motionDatestart,motionDatestop};
@@ -434,7 +434,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		// from one row of each day's group.
 		Cursor cursor = db.select("MotionInfo", new String[] { "*,"
 				+ "sum(MotionStepCounts) daystepconut,sum(MotionTimeCounts) daytimecount,"
-				+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},str, parmer, 
+				+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},selection, parmer, 
 				"MotionDate",null, "MotionDate asc", null);
 		
 		
@@ -543,11 +543,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public Map<Integer,MotionInfoBean> selectMotionByYear(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		String motionDatestart = "",motionDatestop = "";
 
-		str = "MacAddress = ? and MotionDate between ? and ?";
+		selection = "MacAddress = ? and MotionDate between ? and ?";
 		if(motionDateStop != null){
 			motionDatestop = format.format(motionDateStop);
 		}
@@ -567,7 +567,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		}
 		
 		if(motionType != 2){
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,motionDatestart,motionDatestop,motionType+""};
 		}else{
 			parmer = new String[]{macAddress,motionDatestart,motionDatestop};
@@ -576,7 +576,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		// row per month with that month's sums.
 		Cursor cursor = db.select("MotionInfo", new String[] { "*,substr(MotionDate,6,2) "
 				+ "month,sum(MotionStepCounts) monthstepconut,sum(MotionTimeCounts) monthtimecount,"
-				+ "sum(MotionDistanceCounts) monthdiscount,sum(MotionCaloriesCounts) monthcalorcount,sum(MotionPaceCounts) monthpacecount"},str, parmer, 
+				+ "sum(MotionDistanceCounts) monthdiscount,sum(MotionCaloriesCounts) monthcalorcount,sum(MotionPaceCounts) monthpacecount"},selection, parmer, 
 				"month",null, "month asc", null);
 		
 		int length = cursor.getCount();
@@ -671,13 +671,13 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public Map<Integer,MotionInfoBean> selectMotionByAllYear(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		
-		str = "MacAddress = ?";
+		selection = "MacAddress = ?";
 
 		if(motionType != 2){
-			str += " and MotionType = ?";
+			selection += " and MotionType = ?";
 			 parmer = new String[]{macAddress+"",motionType+""};
 		}else{
 			parmer = new String[]{macAddress+""};
@@ -687,7 +687,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		// address's data, in ascending order.
 		Cursor cursor = db.select("MotionInfo", new String[] { "*,substr(MotionDate,1,4) "
 				+ "year,sum(MotionStepCounts) monthstepconut,sum(MotionTimeCounts) monthtimecount,"
-				+ "sum(MotionDistanceCounts) monthdiscount,sum(MotionCaloriesCounts) monthcalorcount,sum(MotionPaceCounts) monthpacecount"},str, parmer, 
+				+ "sum(MotionDistanceCounts) monthdiscount,sum(MotionCaloriesCounts) monthcalorcount,sum(MotionPaceCounts) monthpacecount"},selection, parmer, 
 				 "year",null, "year asc", null);
 		
 		int length = cursor.getCount();
@@ -777,7 +777,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public List<MotionInfoLostBean> selectMotionLostByDayByHour(String macAddress, int motionType,
 			Date motionDateStart, int motionTimeStart, Date motionDateStop, int motionTimeStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 	
 		String motionDatestart = "";
@@ -789,9 +789,9 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 			 motionDatestop = format.format(motionDateStop);
 		}
 		
-		str = "MacAddress = ? and MotionDate Between ? and ? ";
+		selection = "MacAddress = ? and MotionDate Between ? and ? ";
 		if(motionType != 2){
-			str += " and MotionType = ?";
+			selection += " and MotionType = ?";
 			 parmer = new String[]{macAddress,motionDatestart,motionDatestop,motionType+""};
 		}else{
 			parmer = new String[]{macAddress,motionDatestart,motionDatestop};
@@ -802,7 +802,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		// motionDateStart, when no row has MotionTime i.
 		for(int i = 0;i < 24;i++){
 			Cursor cursor = db.select("MotionInfo", new String[] { "*" },
-					str, parmer, 
+					selection, parmer, 
 					null,null, null, null);
 			
 			boolean found = false;
@@ -836,7 +836,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public MotionInfoCountBean  selectTotalMotionByDay(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 	
 		
@@ -846,10 +846,10 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		}
 
 		
-			str = "MacAddress = ? and MotionDate =?";
+			selection = "MacAddress = ? and MotionDate =?";
 		if(motionType != 2){
 			
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,motionDatestop,motionType+""};
 		}else{
 		
@@ -863,7 +863,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		Cursor cursor  = db.select("MotionInfo", new String[] { "sum(MotionStepCounts) sumstepconut"
 				+ ",sum(MotionTimeCounts) sumtimecount,"
 				+ "sum(MotionDistanceCounts) sumdiscount,sum(MotionCaloriesCounts) sumcalorcount,sum(MotionPaceCounts) sumpacecount"}, 
-				str, parmer, 
+				selection, parmer, 
 				 null, null, null, null);
 		 MotionInfoCountBean mb = new MotionInfoCountBean();
 		while (cursor.moveToNext()) {
@@ -916,11 +916,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public MotionInfoCountBean  selectTotalMotionByMonth(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		String motionDatestart = "",motionDatestop = "";
 
-		str = "MacAddress = ? and MotionDate between ? and ?";
+		selection = "MacAddress = ? and MotionDate between ? and ?";
 		if(motionDateStop != null){
 			motionDatestop = format.format(motionDateStop);
 		}
@@ -939,7 +939,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		}
 		
 		if(motionType != 2){
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,motionDatestart,motionDatestop,motionType+""};
 		}else{
 		
@@ -950,7 +950,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		Cursor cursor  = db.select("MotionInfo", new String[] { "sum(MotionStepCounts) sumstepconut"
 				+ ",sum(MotionTimeCounts) sumtimecount,"
 				+ "sum(MotionDistanceCounts) sumdiscount,sum(MotionCaloriesCounts) sumcalorcount,sum(MotionPaceCounts) sumpacecount"},
-				str, parmer, 
+				selection, parmer, 
 				 null, null, null, null);
 		 MotionInfoCountBean mb = new MotionInfoCountBean();
 		while (cursor.moveToNext()) {
@@ -1001,11 +1001,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public MotionInfoCountBean  selectTotalMotionByYear(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		String motionDatestart = "",motionDatestop = "";
 
-		str = "MacAddress = ? and MotionDate between ? and ?";
+		selection = "MacAddress = ? and MotionDate between ? and ?";
 		if(motionDateStop != null){
 			motionDatestop = format.format(motionDateStop);
 		}
@@ -1023,7 +1023,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		}
 		
 		if(motionType != 2){
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,motionDatestart,motionDatestop,motionType+""};
 		}else{
 		
@@ -1035,7 +1035,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		Cursor cursor  = db.select("MotionInfo", new String[] { "*,sum(MotionStepCounts) sumstepconut"
 				+ ",sum(MotionTimeCounts) sumtimecount,"
 				+ "sum(MotionDistanceCounts) sumdiscount,sum(MotionCaloriesCounts) sumcalorcount,sum(MotionPaceCounts) sumpacecount"},
-				str, parmer, 
+				selection, parmer, 
 				null,null, null, null);
 		 MotionInfoCountBean mb = new MotionInfoCountBean();
 		while (cursor.moveToNext()) {
@@ -1088,11 +1088,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public Map<String,MotionInfoBean> selectMotionByWeek(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		String motionDatestart = "",motionDatestop = "";
 
-		str = "MacAddress = ? and MotionDate between ? and ?";
+		selection = "MacAddress = ? and MotionDate between ? and ?";
 		if(motionDateStop != null){
 			motionDatestop = format.format(motionDateStop);
 		}
@@ -1104,7 +1104,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 			motionDatestop = format.format(motionDateStop);
 		}
 		if(motionType != 2){
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,motionDatestart,motionDatestop,motionType+""};
 		}else{
 			parmer = new String[]{macAddress,motionDatestart,motionDatestop};
@@ -1112,7 +1112,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	
 		Cursor cursor = db.select("MotionInfo", new String[] { "*,"
 				+ "sum(MotionStepCounts) daystepconut,sum(MotionTimeCounts) daytimecount,"
-				+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},str, parmer, 
+				+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},selection, parmer, 
 				"MotionDate", null, "MotionDate asc", null);
 		
 		Map<String,MotionInfoBean> motionlist = new HashMap<String, MotionInfoBean>();
@@ -1214,11 +1214,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public MotionInfoCountBean  selectTotalMotionByWeek(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		String motionDatestart = "",motionDatestop = "";
 
-		str = "MacAddress = ? and MotionDate between ? and ?";
+		selection = "MacAddress = ? and MotionDate between ? and ?";
 		if(motionDateStop != null){
 			motionDatestop = format.format(motionDateStop);
 		}
@@ -1234,7 +1234,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 			motionDatestop = format.format(motionDateStop);
 		}
 		if(motionType != 2){
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,motionDatestart,motionDatestop,motionType+""};
 		}else{
 		
@@ -1245,7 +1245,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		Cursor cursor  = db.select("MotionInfo", new String[] { "sum(MotionStepCounts) sumstepconut"
 				+ ",sum(MotionTimeCounts) sumtimecount,"
 				+ "sum(MotionDistanceCounts) sumdiscount,sum(MotionCaloriesCounts) sumcalorcount,sum(MotionPaceCounts) sumpacecount"},
-				str, parmer, 
+				selection, parmer, 
 				null,null, null, null);
 		 MotionInfoCountBean mb = new MotionInfoCountBean();
 		while (cursor.moveToNext()) {
@@ -1296,11 +1296,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public MotionInfoCountBean  selectTotalMotionByAllYear(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "MacAddress = ?";
+		String selection  = "MacAddress = ?";
 		String[] parmer;
 		
 		if(motionType != 2){
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,motionType+""};
 		}else{
 		
@@ -1313,7 +1313,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		Cursor cursor  = db.select("MotionInfo", new String[] { "*,sum(MotionStepCounts) sumstepconut"
 				+ ",sum(MotionTimeCounts) sumtimecount,"
 				+ "sum(MotionDistanceCounts) sumdiscount,sum(MotionCaloriesCounts) sumcalorcount,sum(MotionPaceCounts) sumpacecount"},
-				str, parmer, 
+				selection, parmer, 
 				null,null, null, null);
 		Log.e("yValscursor", "TotalMotionByYear"+cursor.getCount());
 		 MotionInfoCountBean mb = new MotionInfoCountBean();
@@ -1368,7 +1368,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public MotionInfoCountBean selectTotalHPMotionByDay(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 	
 		
@@ -1382,10 +1382,10 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 
 		
 			// Here the day is taken from motionDateStart.
-			str = "MacAddress = ? and MotionDate = ?";
+			selection = "MacAddress = ? and MotionDate = ?";
 		if(motionType != 2){
 			
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,motionDatestart,motionType+""};
 		}else{
 		
@@ -1396,7 +1396,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		Cursor cursor  = db.select("MotionInfo", new String[] { "sum(MotionStepCounts) sumstepconut"
 				+ ",sum(MotionTimeCounts) sumtimecount,"
 				+ "sum(MotionDistanceCounts) sumdiscount,sum(MotionCaloriesCounts) sumcalorcount,sum(MotionPaceCounts) sumpacecount"}, 
-				str, parmer, 
+				selection, parmer, 
 				 null,null, null, null);
 		 MotionInfoCountBean mb = new MotionInfoCountBean();
 		while (cursor.moveToNext()) {
@@ -1447,7 +1447,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public Map<Integer, MotionInfoBean> selectMoreMotionByDay(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		
 		String motionDatestart = "";
@@ -1458,10 +1458,10 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 			format.format(motionDateStop);
 		}
 
-			str = "MacAddress = ? and MotionDate = ?";
+			selection = "MacAddress = ? and MotionDate = ?";
 		if(motionType != 2){
 			
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,motionDatestart,motionType+""};
 		}else{
 			
@@ -1470,12 +1470,12 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		
 		Cursor cursor  = null;
 		if(motionType != 2){
-			cursor = db.select("MotionInfo", new String[] { "*"},str, parmer, 
+			cursor = db.select("MotionInfo", new String[] { "*"},selection, parmer, 
 					null, null, "MotionTime asc", null);
 		}else{
 			
 			cursor = db.select("MotionInfo", new String[] { "*,sum(MotionStepCounts) daystepconut,sum(MotionTimeCounts) daytimecount,"
-					+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},str, parmer, 
+					+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},selection, parmer, 
 					"MotionTime",null, "MotionTime asc", null);
 		}
 		
@@ -1601,7 +1601,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public MotionInfoCountBean selectMoreTotalMotionByDay(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		
 		String motionDatestart = "";
@@ -1612,10 +1612,10 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 			format.format(motionDateStop);
 		}
 
-			str = "MacAddress = ? and MotionDate = ?";
+			selection = "MacAddress = ? and MotionDate = ?";
 		if(motionType != 2){
 			
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,motionDatestart,motionType+""};
 		}else{
 			
@@ -1625,7 +1625,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		// One row of NULL sums when the day has no data, which leaves mb at its defaults.
 		Cursor cursor  = db.select("MotionInfo", new String[] { "sum(MotionStepCounts) sumstepconut"
 				+ ",sum(MotionTimeCounts) sumtimecount,"
-				+ "sum(MotionDistanceCounts) sumdiscount,sum(MotionCaloriesCounts) sumcalorcount,sum(MotionPaceCounts) sumpacecount"},str, parmer, 
+				+ "sum(MotionDistanceCounts) sumdiscount,sum(MotionCaloriesCounts) sumcalorcount,sum(MotionPaceCounts) sumpacecount"},selection, parmer, 
 						 null, null, null, null);
 		
 		
@@ -1679,7 +1679,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public Map<String, MotionInfoBean> selectMoreMotionByMonth(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		String month = "";
 		if(motionDateStart != null){
@@ -1688,9 +1688,9 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 			month = (String) DateFormat.format("yyyy-MM", motionDateStart);
 		}
 		
-		str = "MacAddress = ? and substr(MotionDate,1,7) =?";
+		selection = "MacAddress = ? and substr(MotionDate,1,7) =?";
 		if(motionType != 2){
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,month+"",motionType+""};
 		}else{
 			parmer = new String[]{macAddress,month+""};
@@ -1698,7 +1698,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	
 		Cursor cursor = db.select("MotionInfo", new String[] { "*,"
 				+ "sum(MotionStepCounts) daystepconut,sum(MotionTimeCounts) daytimecount,"
-				+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},str, parmer, 
+				+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},selection, parmer, 
 				"MotionDate", null, "MotionDate asc", null);
 		
 		int c = cursor.getCount();
@@ -1787,16 +1787,16 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public MotionInfoCountBean selectMoreTotalMotionByMonth(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		String month = "";
 		if(motionDateStart != null){
 			month = (String) DateFormat.format("yyyy-MM", motionDateStart);
 		}
 		
-		str = "MacAddress = ? and substr(MotionDate,1,7) = ?";
+		selection = "MacAddress = ? and substr(MotionDate,1,7) = ?";
 		if(motionType != 2){
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,month+"",motionType+""};
 		}else{
 			parmer = new String[]{macAddress,month+""};
@@ -1805,7 +1805,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		Cursor cursor  = db.select("MotionInfo", new String[] { "sum(MotionStepCounts) sumstepconut"
 				+ ",sum(MotionTimeCounts) sumtimecount,"
 				+ "sum(MotionDistanceCounts) sumdiscount,sum(MotionCaloriesCounts) sumcalorcount,sum(MotionPaceCounts) sumpacecount"},
-				str, parmer, 
+				selection, parmer, 
 				 null, null, null, null);
 		 MotionInfoCountBean mb = new MotionInfoCountBean();
 		while (cursor.moveToNext()) {
@@ -1856,7 +1856,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public Map<Integer, MotionInfoBean> selectMoreMotionByYear(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		int year = 0;
 		if(motionDateStart != null){
@@ -1865,9 +1865,9 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 			year =  Integer.valueOf((String)DateFormat.format("yyyy", motionDateStart));
 		}
 		
-		str = "MacAddress = ? and substr(MotionDate,1,4) =?";
+		selection = "MacAddress = ? and substr(MotionDate,1,4) =?";
 		if(motionType != 2){
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,year+"",motionType+""};
 		}else{
 			parmer = new String[]{macAddress,year+""};
@@ -1876,7 +1876,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		// Integer.valueOf turns "03" into 3.
 		Cursor cursor = db.select("MotionInfo", new String[] { "*,substr(MotionDate,6,2) "
 				+ "month,sum(MotionStepCounts) monthstepconut,sum(MotionTimeCounts) monthtimecount,"
-				+ "sum(MotionDistanceCounts) monthdiscount,sum(MotionCaloriesCounts) monthcalorcount,sum(MotionPaceCounts) monthpacecount"},str, parmer, 
+				+ "sum(MotionDistanceCounts) monthdiscount,sum(MotionCaloriesCounts) monthcalorcount,sum(MotionPaceCounts) monthpacecount"},selection, parmer, 
 				"month",null, "month asc", null);
 		
 		int length = cursor.getCount();
@@ -1961,16 +1961,16 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public MotionInfoCountBean selectTotalMoreMotionByYear(String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		int year = 0;
 		if(motionDateStart != null){
 			year =  Integer.valueOf((String)DateFormat.format("yyyy", motionDateStart));
 		}
 		
-		str = "MacAddress = ? and substr(MotionDate,1,4) =?";
+		selection = "MacAddress = ? and substr(MotionDate,1,4) =?";
 		if(motionType != 2){
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,year+"",motionType+""};
 		}else{
 			parmer = new String[]{macAddress,year+""};
@@ -1981,7 +1981,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		Cursor cursor  = db.select("MotionInfo", new String[] { "*,sum(MotionStepCounts) sumstepconut"
 				+ ",sum(MotionTimeCounts) sumtimecount,"
 				+ "sum(MotionDistanceCounts) sumdiscount,sum(MotionCaloriesCounts) sumcalorcount,sum(MotionPaceCounts) sumpacecount"},
-				str, parmer, 
+				selection, parmer, 
 				null,null, null, null);
 		 MotionInfoCountBean mb = new MotionInfoCountBean();
 		int length = cursor.getCount();
@@ -2033,16 +2033,16 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	 */
 	@Override
 	public List<MotionInfoBean> selectMotionByDB(String macAddress) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		
-		str = "MacAddress = ?";
+		selection = "MacAddress = ?";
 
 		parmer = new String[]{macAddress};
 		
 		Cursor cursor  = null;
 		cursor = db.select("MotionInfo", new String[] { "*,sum(MotionStepCounts) daystepconut,sum(MotionTimeCounts) daytimecount,"
-				+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},str, parmer, 
+				+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},selection, parmer, 
 				"MotionDate",null, "MotionDate desc", null);
 		
 		List<MotionInfoBean> motionlist = new ArrayList<MotionInfoBean>();
@@ -2127,17 +2127,17 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	 */
 	@Override
 	public List<String> selectMotionByStartDateAndEndDate(String macAddress) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		
-		str = "MacAddress = ?";
+		selection = "MacAddress = ?";
 
 		parmer = new String[]{macAddress};
 		
 		Cursor cursor  = null;
 		// min and max over the address's rows. With no rows, the aggregate still returns one row,
 		// holding NULLs.
-		cursor = db.select("MotionInfo", new String[] { "min(MotionDate) mindate,max(MotionDate) maxdate"},str, parmer, 
+		cursor = db.select("MotionInfo", new String[] { "min(MotionDate) mindate,max(MotionDate) maxdate"},selection, parmer, 
 				null,null, "MotionDate asc", null);
 		
 		List<String> datelist = new ArrayList<String>();
@@ -2180,11 +2180,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	 */
 	@Override
 	public ArrayList<String> selectMotionByAllYearStr(String address) {
-		String str  = "MacAddress = ?";
+		String selection  = "MacAddress = ?";
 		String []parmer = {address};
 		
 		// The GROUP BY returns each four-digit year once, in ascending order.
-		Cursor cursor = db.select("MotionInfo", new String[] { "substr(MotionDate,1,4) year"},str, parmer, 
+		Cursor cursor = db.select("MotionInfo", new String[] { "substr(MotionDate,1,4) year"},selection, parmer, 
 				 "year",null, "year asc", null);
 		
 		int length = cursor.getCount();
@@ -2210,7 +2210,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	 */
 	@Override
 	public Map<String,List<String>> selectMotionByAllMonthByYearStr(String address,Date motionDateStart,Date motionDateStop){
-		String str  = "MacAddress = ? and MotionDate between ? and ?";
+		String selection  = "MacAddress = ? and MotionDate between ? and ?";
 		String[] parmer;
 		String motionDatestart = "",motionDatestop = "";
 
@@ -2232,7 +2232,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 
 		parmer = new String[]{address,motionDatestart,motionDatestop};
 		
-		Cursor cursor = db.select("MotionInfo", new String[] { "substr(MotionDate,1,4) year,substr(MotionDate,6,2) month"},str, parmer, 
+		Cursor cursor = db.select("MotionInfo", new String[] { "substr(MotionDate,1,4) year,substr(MotionDate,6,2) month"},selection, parmer, 
 				 "year,month",null, "year asc,month asc", null);
 		
 		int length = cursor.getCount();
@@ -2288,7 +2288,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	 */
 	@Override
 	public Map<String,List<String>> selectMotionByAllDayByMonthStr(String address, int length,Date motionDateStart,Date motionDateStop) {
-		String str  = "MacAddress = ?  and MotionDate between ? and ?";
+		String selection  = "MacAddress = ?  and MotionDate between ? and ?";
 		String motionDatestart = "",motionDatestop = "";
 		if(motionDateStop != null){
 			motionDatestop = format.format(motionDateStop);
@@ -2303,7 +2303,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		
 		// substr(MotionDate,9,2) is the two-digit day. It is kept with its leading zero in the
 		// list, for example "07", unlike the numeric keys in selectMotionByMonth.
-		Cursor cursor = db.select("MotionInfo", new String[] { "substr(MotionDate,1,7) month,substr(MotionDate,9,2) day"},str, parmer, 
+		Cursor cursor = db.select("MotionInfo", new String[] { "substr(MotionDate,1,7) month,substr(MotionDate,9,2) day"},selection, parmer, 
 				 "day",null, "day asc", null);
 		
 		int len = cursor.getCount();
@@ -2340,11 +2340,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	public Map<Integer, Map<Integer, MotionInfoBean>> selectSearchDataMotionByYear(
 			String macAddress, int motionType, Date motionDateStart,
 			Date motionDateStop) {
-		String str  = "";
+		String selection  = "";
 		String[] parmer;
 		String motionDatestart = "",motionDatestop = "";
 
-		str = "MacAddress = ? and MotionDate between ? and ?";
+		selection = "MacAddress = ? and MotionDate between ? and ?";
 		if(motionDateStop != null){
 			motionDatestop = format.format(motionDateStop);
 		}
@@ -2363,14 +2363,14 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		}
 		
 		if(motionType != 2){
-			str += " and MotionType = ?"; 
+			selection += " and MotionType = ?"; 
 			 parmer = new String[]{macAddress,motionDatestart,motionDatestop,motionType+""};
 		}else{
 			parmer = new String[]{macAddress,motionDatestart,motionDatestop};
 		}	
 		Cursor cursor = db.select("MotionInfo", new String[] { "*,substr(MotionDate,1,4) year,substr(MotionDate,6,2) "
 				+ "month,sum(MotionStepCounts) monthstepconut,sum(MotionTimeCounts) monthtimecount,"
-				+ "sum(MotionDistanceCounts) monthdiscount,sum(MotionCaloriesCounts) monthcalorcount,sum(MotionPaceCounts) monthpacecount"},str, parmer, 
+				+ "sum(MotionDistanceCounts) monthdiscount,sum(MotionCaloriesCounts) monthcalorcount,sum(MotionPaceCounts) monthpacecount"},selection, parmer, 
 				"year,month",null, "year asc,month asc", null);
 		
 		int length = cursor.getCount();
@@ -2477,14 +2477,14 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 
 	@Override
 	public List<RealTimeRecord> selectMotionRealCount(String macAddress) {
-		String str = "MacAddress = ?";
+		String selection = "MacAddress = ?";
 
 		String parmer[] = new String[] { macAddress };
 
 		Cursor cursor;
 			// Records for the address, highest RealCount first.
 			cursor = db.select("MotionRealCountInfo", new String[] { "*" },
-					str, parmer, null, null, "RealCount desc", null);
+					selection, parmer, null, null, "RealCount desc", null);
 
 		int c = cursor.getCount();
 		Log.e("constants", "cursorByMotion" + c);
@@ -2533,13 +2533,13 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 
 	@Override
 	public TotalRealTimeRecord selectTotalMotionRealCount(String macAddress) {
-		String str = "MacAddress = ?";
+		String selection = "MacAddress = ?";
 
 		String parmer[] = new String[] { macAddress };
 
 		// Reads the running totals row for the address from MotionTotalRealCountInfo.
 		Cursor cursor = db.select("MotionTotalRealCountInfo",
-				new String[] { "*" }, str, parmer, null, null,
+				new String[] { "*" }, selection, parmer, null, null,
 				null, null);
 
 		int length = cursor.getCount();
@@ -2585,12 +2585,12 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	public List<RealTimeRecord> selectMotionRealCount(String macAddress,
 			int realcount) {
 		// Only records whose RealCount equals realcount for this address.
-		String str = "MacAddress = ? and RealCount = ?";
+		String selection = "MacAddress = ? and RealCount = ?";
 
 		String parmer[] = new String[] { macAddress, realcount + "" };
 
 		Cursor cursor = db.select("MotionRealCountInfo", new String[] { "*" },
-				str, parmer, null, null, "RealCount desc", null);
+				selection, parmer, null, null, "RealCount desc", null);
 
 			int length = cursor.getCount();
 			Log.e("yValscursor", "cursorByYear" + length);
@@ -2640,12 +2640,12 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 	@Override
 	public TotalRealTimeRecord selectTotalMotionRealCount(String macAddress,
 			int realcount) {
-		String str = "MacAddress = ?";
+		String selection = "MacAddress = ?";
 
 		String parmer[] = new String[] { macAddress };
 
 		Cursor cursor = db.select("MotionTotalRealCountInfo",
-				new String[] { "*" }, str, parmer, null, null,
+				new String[] { "*" }, selection, parmer, null, null,
 				null, null);
 		
 			int length = cursor.getCount();
