@@ -279,8 +279,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 			 motionlist.put(i, di);
 		}
 		
-		int length = cursor.getCount();
-		Log.e("yValscursor", "cursorByDay"+length);
+		Log.e("yValscursor", "cursorByDay"+cursor.getCount());
 		while (cursor.moveToNext()) {
 			 MotionInfoBean di = new MotionInfoBean();
 			
@@ -579,8 +578,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 				+ "sum(MotionDistanceCounts) monthdiscount,sum(MotionCaloriesCounts) monthcalorcount,sum(MotionPaceCounts) monthpacecount"},selection, parmer, 
 				"month",null, "month asc", null);
 		
-		int length = cursor.getCount();
-		Log.e("yValscursor", "cursorByYear"+length);
+		Log.e("yValscursor", "cursorByYear"+cursor.getCount());
 		Map<Integer,MotionInfoBean> motionlist = new HashMap<Integer, MotionInfoBean>();
 		// Months 1 to 12 get zero placeholders, so all twelve keys are always present.
 		for(int i = 1 ; i < 13;i++){
@@ -690,8 +688,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 				+ "sum(MotionDistanceCounts) monthdiscount,sum(MotionCaloriesCounts) monthcalorcount,sum(MotionPaceCounts) monthpacecount"},selection, parmer, 
 				 "year",null, "year asc", null);
 		
-		int length = cursor.getCount();
-		Log.e("yValscursor", "cursorByYear"+length);
+		Log.e("yValscursor", "cursorByYear"+cursor.getCount());
 		Map<Integer,MotionInfoBean> motionlist = new HashMap<Integer, MotionInfoBean>();
 		
 		while (cursor.moveToNext()) {
@@ -1483,8 +1480,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		// map.
 		Map<Integer,MotionInfoBean> motionlist = new HashMap<Integer, MotionInfoBean>();
 		
-		int length = cursor.getCount();
-		Log.e("yValscursor", "cursorByDay"+length);
+		Log.e("yValscursor", "cursorByDay"+cursor.getCount());
 		while (cursor.moveToNext()) {
 			 MotionInfoBean di = new MotionInfoBean();
 			
@@ -1701,8 +1697,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 				+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},selection, parmer, 
 				"MotionDate", null, "MotionDate asc", null);
 		
-		int c = cursor.getCount();
-		Log.e("yValscursor", "cursor"+c);
+		Log.e("yValscursor", "cursor"+cursor.getCount());
 		Map<String,MotionInfoBean> motionlist = new HashMap<String, MotionInfoBean>();
 		while (cursor.moveToNext()) {
 			MotionInfoBean di = new MotionInfoBean();
@@ -1879,8 +1874,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 				+ "sum(MotionDistanceCounts) monthdiscount,sum(MotionCaloriesCounts) monthcalorcount,sum(MotionPaceCounts) monthpacecount"},selection, parmer, 
 				"month",null, "month asc", null);
 		
-		int length = cursor.getCount();
-		Log.e("yValscursor", "cursorByYear"+length);
+		Log.e("yValscursor", "cursorByYear"+cursor.getCount());
 		Map<Integer,MotionInfoBean> motionlist = new HashMap<Integer, MotionInfoBean>();
 		
 		while (cursor.moveToNext()) {
@@ -1984,8 +1978,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 				selection, parmer, 
 				null,null, null, null);
 		 MotionInfoCountBean mb = new MotionInfoCountBean();
-		int length = cursor.getCount();
-		Log.e("yValscursor", "TotalMotionByYear"+length+year);
+		Log.e("yValscursor", "TotalMotionByYear"+cursor.getCount()+year);
 		while (cursor.moveToNext()) {
 			
 			if (cursor.getString(cursor
@@ -2040,8 +2033,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 
 		parmer = new String[]{macAddress};
 		
-		Cursor cursor  = null;
-		cursor = db.select("MotionInfo", new String[] { "*,sum(MotionStepCounts) daystepconut,sum(MotionTimeCounts) daytimecount,"
+		Cursor cursor = db.select("MotionInfo", new String[] { "*,sum(MotionStepCounts) daystepconut,sum(MotionTimeCounts) daytimecount,"
 				+ "sum(MotionDistanceCounts) daydiscount,sum(MotionCaloriesCounts) daycalorcount,sum(MotionPaceCounts) daypacecount"},selection, parmer, 
 				"MotionDate",null, "MotionDate desc", null);
 		
@@ -2134,10 +2126,9 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 
 		parmer = new String[]{macAddress};
 		
-		Cursor cursor  = null;
 		// min and max over the address's rows. With no rows, the aggregate still returns one row,
 		// holding NULLs.
-		cursor = db.select("MotionInfo", new String[] { "min(MotionDate) mindate,max(MotionDate) maxdate"},selection, parmer, 
+		Cursor cursor = db.select("MotionInfo", new String[] { "min(MotionDate) mindate,max(MotionDate) maxdate"},selection, parmer, 
 				null,null, "MotionDate asc", null);
 		
 		List<String> datelist = new ArrayList<String>();
@@ -2187,8 +2178,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		Cursor cursor = db.select("MotionInfo", new String[] { "substr(MotionDate,1,4) year"},selection, parmer, 
 				 "year",null, "year asc", null);
 		
-		int length = cursor.getCount();
-		Log.e("yValscursor", "cursorByYear"+length);
+		Log.e("yValscursor", "cursorByYear"+cursor.getCount());
 		
 		ArrayList<String>yearlist = new ArrayList<String>();
 		
@@ -2235,8 +2225,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		Cursor cursor = db.select("MotionInfo", new String[] { "substr(MotionDate,1,4) year,substr(MotionDate,6,2) month"},selection, parmer, 
 				 "year,month",null, "year asc,month asc", null);
 		
-		int length = cursor.getCount();
-		Log.e("yValscursor", "cursorByYear"+length);
+		Log.e("yValscursor", "cursorByYear"+cursor.getCount());
 		Map<String,List<String>> monthlist = new HashMap<String,List<String>>();
 		ArrayList<String>mlist = new ArrayList<String>();
 		String yearkey ="";
@@ -2306,8 +2295,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		Cursor cursor = db.select("MotionInfo", new String[] { "substr(MotionDate,1,7) month,substr(MotionDate,9,2) day"},selection, parmer, 
 				 "day",null, "day asc", null);
 		
-		int len = cursor.getCount();
-		Log.e("yValscursor", "cursorByYear"+len);
+		Log.e("yValscursor", "cursorByYear"+cursor.getCount());
 		Map<String,List<String>> daylist = new HashMap<String,List<String>>();
 		List<String> dlist = new ArrayList<String>();
 		String month = "";
@@ -2373,8 +2361,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 				+ "sum(MotionDistanceCounts) monthdiscount,sum(MotionCaloriesCounts) monthcalorcount,sum(MotionPaceCounts) monthpacecount"},selection, parmer, 
 				"year,month",null, "year asc,month asc", null);
 		
-		int length = cursor.getCount();
-		Log.e("yValscursor", "cursorByYear"+length);
+		Log.e("yValscursor", "cursorByYear"+cursor.getCount());
 		Map<Integer,Map<Integer,MotionInfoBean>> motionlist = new HashMap<Integer, Map<Integer, MotionInfoBean>>();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(stdate);
@@ -2481,13 +2468,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 
 		String parmer[] = new String[] { macAddress };
 
-		Cursor cursor;
 			// Records for the address, highest RealCount first.
-			cursor = db.select("MotionRealCountInfo", new String[] { "*" },
+			Cursor cursor = db.select("MotionRealCountInfo", new String[] { "*" },
 					selection, parmer, null, null, "RealCount desc", null);
 
-		int c = cursor.getCount();
-		Log.e("constants", "cursorByMotion" + c);
+		Log.e("constants", "cursorByMotion" + cursor.getCount());
 		List<RealTimeRecord> motionlist = new ArrayList<RealTimeRecord>();
 		while (cursor.moveToNext()) {
 			RealTimeRecord di = new RealTimeRecord();
@@ -2542,8 +2527,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 				new String[] { "*" }, selection, parmer, null, null,
 				null, null);
 
-		int length = cursor.getCount();
-		Log.e("yValscursor", "cursorByYear" + length);
+		Log.e("yValscursor", "cursorByYear" + cursor.getCount());
 		// Stays null when the table has no row for the address. With several rows, the last one
 		// read is returned.
 		TotalRealTimeRecord di = null;
@@ -2592,8 +2576,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		Cursor cursor = db.select("MotionRealCountInfo", new String[] { "*" },
 				selection, parmer, null, null, "RealCount desc", null);
 
-			int length = cursor.getCount();
-			Log.e("yValscursor", "cursorByYear" + length);
+			Log.e("yValscursor", "cursorByYear" + cursor.getCount());
 			List<RealTimeRecord> motionlist = new ArrayList<RealTimeRecord>();
 			while (cursor.moveToNext()) {
 				RealTimeRecord di = new RealTimeRecord();
@@ -2648,8 +2631,7 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 				new String[] { "*" }, selection, parmer, null, null,
 				null, null);
 		
-			int length = cursor.getCount();
-			Log.e("yValscursor", "cursorByYear" + length);
+			Log.e("yValscursor", "cursorByYear" + cursor.getCount());
 			// This overload always returns a record, left at its defaults when no row exists,
 			// while the one-argument overload returns null in that case.
 			TotalRealTimeRecord di = new TotalRealTimeRecord();
