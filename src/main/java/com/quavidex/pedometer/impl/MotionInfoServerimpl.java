@@ -1687,9 +1687,9 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		selection = "MacAddress = ? and substr(MotionDate,1,7) =?";
 		if(motionType != 2){
 			selection += " and MotionType = ?"; 
-			 parmer = new String[]{macAddress,month+"",motionType+""};
+			 parmer = new String[]{macAddress,month,motionType+""};
 		}else{
-			parmer = new String[]{macAddress,month+""};
+			parmer = new String[]{macAddress,month};
 		}
 	
 		Cursor cursor = db.select("MotionInfo", new String[] { "*,"
@@ -1792,9 +1792,9 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		selection = "MacAddress = ? and substr(MotionDate,1,7) = ?";
 		if(motionType != 2){
 			selection += " and MotionType = ?"; 
-			 parmer = new String[]{macAddress,month+"",motionType+""};
+			 parmer = new String[]{macAddress,month,motionType+""};
 		}else{
-			parmer = new String[]{macAddress,month+""};
+			parmer = new String[]{macAddress,month};
 		}
 	
 		Cursor cursor  = db.select("MotionInfo", new String[] { "sum(MotionStepCounts) sumstepconut"
