@@ -555,11 +555,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 			calendar.setTime(motionDateStop);
 			// The range is 1 January to 31 December of motionDateStop's year; "between" includes
 			// both ends.
-			calendar.set(Calendar.MONTH,0);
+			calendar.set(Calendar.MONTH,Calendar.JANUARY);
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			Date stdate = calendar.getTime();
 			motionDatestart = format.format(stdate);
-			calendar.set(Calendar.MONTH,11);
+			calendar.set(Calendar.MONTH,Calendar.DECEMBER);
 			calendar.set(Calendar.DAY_OF_MONTH, 31);
 			Date enddate = calendar.getTime();
 			motionDatestop = format.format(enddate);
@@ -1009,11 +1009,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		if(motionDateStop != null){
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(motionDateStop);
-			calendar.set(Calendar.MONTH,0);
+			calendar.set(Calendar.MONTH,Calendar.JANUARY);
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			Date stdate = calendar.getTime();
 			motionDatestart = format.format(stdate);
-			calendar.set(Calendar.MONTH,11);
+			calendar.set(Calendar.MONTH,Calendar.DECEMBER);
 			calendar.set(Calendar.DAY_OF_MONTH, 31);
 			Date enddate = calendar.getTime();
 			motionDatestop = format.format(enddate);
@@ -2210,11 +2210,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		if(motionDateStop != null){
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(motionDateStop);
-			calendar.set(Calendar.MONTH,0);
+			calendar.set(Calendar.MONTH,Calendar.JANUARY);
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			Date stdate = calendar.getTime();
 			motionDatestart = format.format(stdate);
-			calendar.set(Calendar.MONTH,11);
+			calendar.set(Calendar.MONTH,Calendar.DECEMBER);
 			calendar.set(Calendar.DAY_OF_MONTH, 31);
 			Date enddate = calendar.getTime();
 			motionDatestop = format.format(enddate);
@@ -2340,11 +2340,11 @@ public class MotionInfoServerimpl implements MotionInfoServer {
 		if(motionDateStop != null){
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(motionDateStop);
-			calendar.set(Calendar.MONTH,0);
+			calendar.set(Calendar.MONTH,Calendar.JANUARY);
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			 stdate = calendar.getTime();
 			motionDatestart = format.format(stdate);
-			calendar.set(Calendar.MONTH,11);
+			calendar.set(Calendar.MONTH,Calendar.DECEMBER);
 			calendar.set(Calendar.DAY_OF_MONTH, 31);
 			Date enddate = calendar.getTime();
 			motionDatestop = format.format(enddate);
