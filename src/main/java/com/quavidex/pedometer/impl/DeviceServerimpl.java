@@ -49,17 +49,17 @@ public class DeviceServerimpl implements DeviceServer {
 			map.put("DeviceName", deviceInfo.getDeviceName());
 		}
 		if (deviceInfo.getLastSyncTime() != null) {
-			map.put("LastSyncTime", String.valueOf(format.format(deviceInfo.getLastSyncTime())));
+			map.put("LastSyncTime", format.format(deviceInfo.getLastSyncTime()));
 		}
-		map.put("Battery", new StringBuilder(String.valueOf(deviceInfo.getBattery())).toString());
-		map.put("SmartMode", new StringBuilder(String.valueOf(deviceInfo.getSmartMode())).toString());
+		map.put("Battery", String.valueOf(deviceInfo.getBattery()));
+		map.put("SmartMode", String.valueOf(deviceInfo.getSmartMode()));
 
 		if (deviceInfo.getSmartModeStartTime() != null) {
-			map.put("SmartModeStartTime", String.valueOf(format4.format(deviceInfo.getSmartModeStartTime())));
+			map.put("SmartModeStartTime", format4.format(deviceInfo.getSmartModeStartTime()));
 		}
 
 		if (deviceInfo.getSmartModeStopTime() != null) {
-			map.put("SmartModeStopTime", String.valueOf(format4.format(deviceInfo.getSmartModeStopTime())));
+			map.put("SmartModeStopTime", format4.format(deviceInfo.getSmartModeStopTime()));
 		}
 		if (!StringUtil.isEmpty(deviceInfo.getImageUrl())) {
 			map.put("ImageUrl", deviceInfo.getImageUrl());

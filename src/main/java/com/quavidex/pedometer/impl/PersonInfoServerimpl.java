@@ -51,13 +51,13 @@ public class PersonInfoServerimpl implements PersonInfoServer {
 			map.put("Sex", personInfo.getSex());
 		}
 		if (personInfo.getBirthday() != null) {
-			map.put("Birthday", String.valueOf(format.format(personInfo.getBirthday())));
+			map.put("Birthday", format.format(personInfo.getBirthday()));
 		}
-		map.put("Height", new StringBuilder(String.valueOf(personInfo.getHeight())).toString());
-		map.put("Weight", new StringBuilder(String.valueOf(personInfo.getWeight())).toString());
-		map.put("Steps", new StringBuilder(String.valueOf(personInfo.getSteps())).toString());
+		map.put("Height", String.valueOf(personInfo.getHeight()));
+		map.put("Weight", String.valueOf(personInfo.getWeight()));
+		map.put("Steps", String.valueOf(personInfo.getSteps()));
 		if (!StringUtil.isEmpty(personInfo.getTel())) {
-			map.put("Tel", new StringBuilder(String.valueOf("" + personInfo.getTel())).toString());
+			map.put("Tel", personInfo.getTel());
 		}
 
 		return db.insert("PersonInfo", map) > 0;
