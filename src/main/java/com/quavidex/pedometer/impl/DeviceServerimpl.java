@@ -26,7 +26,7 @@ public class DeviceServerimpl implements DeviceServer {
 	 * Smart mode times are written with this pattern but read back through java.sql.Time.valueOf,
 	 * which accepts only hh:mm:ss. The two must agree for the round trip to work.
 	 */
-	SimpleDateFormat format4 = new SimpleDateFormat(TimeUtil.dateFormatStr4);
+	SimpleDateFormat timeFormat = new SimpleDateFormat(TimeUtil.dateFormatStr4);
 
 	public DeviceServerimpl(Context context) {
 		db = DatabaseHelper.getInstance(context);
@@ -55,11 +55,11 @@ public class DeviceServerimpl implements DeviceServer {
 		map.put("SmartMode", String.valueOf(deviceInfo.getSmartMode()));
 
 		if (deviceInfo.getSmartModeStartTime() != null) {
-			map.put("SmartModeStartTime", format4.format(deviceInfo.getSmartModeStartTime()));
+			map.put("SmartModeStartTime", timeFormat.format(deviceInfo.getSmartModeStartTime()));
 		}
 
 		if (deviceInfo.getSmartModeStopTime() != null) {
-			map.put("SmartModeStopTime", format4.format(deviceInfo.getSmartModeStopTime()));
+			map.put("SmartModeStopTime", timeFormat.format(deviceInfo.getSmartModeStopTime()));
 		}
 		if (!StringUtil.isEmpty(deviceInfo.getImageUrl())) {
 			map.put("ImageUrl", deviceInfo.getImageUrl());
