@@ -5,7 +5,7 @@ import com.quavidex.pedometer.entity.PersonInfoBean;
 import java.util.Map;
 
 /**
- * Person records use the MAC address as their key, the same way DeviceServer does.
+ * Person records use the user name as their key.
  */
 public interface PersonInfoServer {
 	
@@ -15,21 +15,21 @@ public interface PersonInfoServer {
 	 */
 	public boolean add(PersonInfoBean bean) ;
 
-	/**根据mac地址删除一条用户信息
-	 * @param macCode 用户mac地址
+	/**根据用户名删除一条用户信息
+	 * @param userName 用户名
 	 * @return true 成功  false 失败
 	 */
-	public boolean del(String macCode) ;
+	public boolean del(String userName) ;
 
-	/**通过mac地址修改一条的多条信息
+	/**通过用户名修改一条的多条信息
 	 * @return true 成功  false 失败
 	 */
-	public boolean updata(String macCode,Map<String, String> values);
+	public boolean updata(String userName,Map<String, String> values);
 	
-	/**通过mac地址查询该用户全部信息
-	 * @param macCode mac地址
+	/**通过用户名查询该用户全部信息
+	 * @param userName 用户名
 	 * @return 用户信息
 	 */
-	public PersonInfoBean select(String macCode);
+	public PersonInfoBean select(String userName);
 	
 }
