@@ -139,7 +139,6 @@ public class MotionInfoBean implements Serializable{
 	 */
 	@Override
 	public String toString() {
-		super.toString();
 		String infoString="";
 		infoString += "macAddress =" + macAddress + "\n";
 		infoString += "motionTime =" + motionTime + "\n";

@@ -47,7 +47,6 @@ public class MotionInfoCountBean {
 	
 	@Override
 	public String toString() {
-		super.toString();
 		String infoString="";
 		infoString += "motionStepCounts =" + motionStepCounts + "\n";
 		// The int time is cast so it prints with one decimal: 90 becomes "90.0".

@@ -37,7 +37,6 @@ public class MotionInfoLostBean {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		super.equals(o);
 		if (o == null) 
 			return false;
 		
@@ -77,7 +76,6 @@ public class MotionInfoLostBean {
 	 */
 	@Override
 	public String toString() {
-		super.toString();
 		String infoString="";
 		infoString += motionDate.toString() + "\n";
 		infoString += motionTime;

@@ -76,7 +76,6 @@ public class RealTimePedometerBean implements Serializable {
 	 */
 	@Override
 	public String toString() {
-		super.toString();
 		String infoString = "";
 		infoString += "motionType =" + motionType + "\n";
 		infoString += "motionStepCounts =" + motionStepCounts + "\n";

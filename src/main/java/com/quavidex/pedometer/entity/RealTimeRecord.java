@@ -63,7 +63,6 @@ public class RealTimeRecord {
 	 */
 	@Override
 	public String toString() {
-		super.toString();
 		String infoString="";
 		infoString += "motionType =" + motionType + "\n";
 		infoString += "motionStepCounts =" + motionStepCounts + "\n";

@@ -77,7 +77,6 @@ public class TotalRealTimeRecord {
 	 */
 	@Override
 	public String toString() {
-		super.toString();
 		String infoString="";
 		infoString += "motionType =" + motionType + "\n";
 		infoString += "motionStepCounts =" + motionStepCounts + "\n";
