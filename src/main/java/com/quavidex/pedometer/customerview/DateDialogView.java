@@ -36,8 +36,6 @@ public class DateDialogView {
 			TextView tv_birthday) {
 		super();
 		this.mContext = context;
-		this.title = title;
-		this.showtext = showtext;
 		this.showAtLocation = showAtLocation;
 		this.tv_birthday = tv_birthday;
 		calendar = Calendar.getInstance();

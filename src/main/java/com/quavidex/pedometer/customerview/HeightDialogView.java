@@ -38,8 +38,6 @@ public class HeightDialogView {
 			TextView tv_height, TextView tv_unit, TextView tv_steps, TextView tv_stepstunit) {
 		super();
 		this.mContext = context;
-		this.title = title;
-		this.showtext = showtext;
 		this.showAtLocation = showAtLocation;
 		this.tv_height = tv_height;
 		this.tv_unit = tv_unit;

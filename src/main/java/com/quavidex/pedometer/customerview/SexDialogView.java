@@ -37,8 +37,6 @@ public class SexDialogView {
     public SexDialogView(Activity context, View showAtLocation, TextView tv_sex) {
         super();
         this.mContext = context;
-        this.title = title;
-        this.showtext = showtext;
         this.showAtLocation = showAtLocation;
         this.tv_sex = tv_sex;
         personInfoImpl = new PersonInfoServerimpl(context);

@@ -27,8 +27,6 @@ public class ShareDialogView {
     public ShareDialogView(Activity context, View showAtLocation) {
         super();
         this.mContext = context;
-        this.title = title;
-        this.showtext = showtext;
         this.showAtLocation = showAtLocation;
 
     }

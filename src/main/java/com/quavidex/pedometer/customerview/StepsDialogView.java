@@ -42,8 +42,6 @@ public class StepsDialogView {
     public StepsDialogView(Activity context, View showAtLocation, TextView tv_steps, TextView tv_unit) {
         super();
         this.mContext = context;
-        this.title = title;
-        this.showtext = showtext;
         this.showAtLocation = showAtLocation;
         this.tv_steps = tv_steps;
         this.tv_unit = tv_unit;

@@ -32,8 +32,6 @@ public class UnitDialogView {
     public UnitDialogView(Activity context, View showAtLocation, TextView tv_sex) {
         super();
         this.mContext = context;
-        this.title = title;
-        this.showtext = showtext;
         this.showAtLocation = showAtLocation;
         this.tv_unit= tv_sex;
 

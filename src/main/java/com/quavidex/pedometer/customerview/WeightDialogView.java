@@ -41,8 +41,6 @@ public class WeightDialogView {
 	public WeightDialogView(Activity context, View showAtLocation,
 			TextView tv_weight, TextView tv_unit) {
 		this.mContext = context;
-		this.title = title;
-		this.showtext = showtext;
 		this.showAtLocation = showAtLocation;
 		this.tv_weight = tv_weight;
 		this.tv_unit = tv_unit;
