@@ -404,7 +404,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 		// zeros are appended: the top is 1000 + 1234 = 2234. 56 gives 10 + 56 = 66. 7 gives "7.0"
 		// with no loop pass, so the top is 1 + 7 = 8.
 		if (sumdis.size() > 0) {
-			float maxdis = Float.parseFloat((String) MapUtil.getMaxValue(sumdis)
+			float maxdis = Float.parseFloat(MapUtil.getMaxValue(sumdis)
 					.toString());
 			String maxstr = String.valueOf(maxdis);
 			String outdistan = "1";
@@ -564,7 +564,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 				try {
 					// With a year marker Y, "2015Y" splits to "2015" and becomes "2015-01-01". If
 					// parsing fails, dt keeps its previous value.
-					dt = df.parse(String.valueOf(str.split(yearstr)[0] + "-01-01"));
+					dt = df.parse(str.split(yearstr)[0] + "-01-01");
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
@@ -585,8 +585,8 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 					// The year and month markers become dashes and "01" is appended, so "2015Y3M"
 					// turns into "2015-3-01" before parsing with format2. If parsing fails, dt
 					// keeps its previous value.
-					dt = format2.parse(String.valueOf(str.replace(yearstr, "-")
-							.replace(monthstr, "-")) + "01");
+					dt = format2.parse(str.replace(yearstr, "-")
+							.replace(monthstr, "-") + "01");
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -676,7 +676,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 			}
 		}
 		if (sumdis.size() > 0) {
-			float maxdis = Float.parseFloat((String) MapUtil.getMaxValue(sumdis)
+			float maxdis = Float.parseFloat(MapUtil.getMaxValue(sumdis)
 					.toString());
 			String maxstr = String.valueOf(maxdis);
 			String outdistan = "1";
@@ -749,7 +749,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 		}
 		if (sumdis.size() > 0) {
 
-			float maxdis = Float.parseFloat((String) MapUtil.getMaxValue(sumdis)
+			float maxdis = Float.parseFloat(MapUtil.getMaxValue(sumdis)
 					.toString());
 			String maxstr = String.valueOf(maxdis);
 			String outdistan = "1";

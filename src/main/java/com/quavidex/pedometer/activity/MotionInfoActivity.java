@@ -822,7 +822,7 @@ public class MotionInfoActivity extends BaseActivity implements
 			molist = new ArrayList<MotionInfoBean>();
 			    Iterator<Integer> keys2 = motionlist.keySet().iterator();
 			    while (keys2.hasNext()) {
-				Integer key = (Integer) keys2.next();
+				Integer key = keys2.next();
 				xValssort.add(key);
 				sumdis.add(motionlist.get(key) == null ? 0 : motionlist.get(key).getMotionStepCounts());
 				molist.add(motionlist.get(key));
@@ -863,7 +863,7 @@ public class MotionInfoActivity extends BaseActivity implements
 			for (int i = 0; i < xValssort.size(); i++) {
 				Iterator<Integer> keys3 = motionlist.keySet().iterator();
 				while (keys3.hasNext()) {
-					Integer key = (Integer) keys3.next();
+					Integer key = keys3.next();
 					if (key == xValssort.get(i)) {
 						yVals.add(new Entry(motionlist.get(key) == null ? 0 : motionlist.get(key).getMotionStepCounts(), i));
 					}
@@ -920,7 +920,7 @@ public class MotionInfoActivity extends BaseActivity implements
 				// Keys are read in their full order, so "yyyy-MM-dd" days follow their dates.
 				Iterator<String> keys2 = new TreeMap<String, MotionInfoBean>(motionlist).keySet().iterator();
 				while (keys2.hasNext()) {
-					String key = (String) keys2.next();
+					String key = keys2.next();
 					String str = key;
 					// A three-part key "A-B-C" is shortened to "B-C" for the label. Keys without
 					// "-" are kept as they are.
@@ -968,7 +968,7 @@ public class MotionInfoActivity extends BaseActivity implements
 				for (int i = 0; i < xVals.size(); i++) {
 					Iterator<String> keys3 = motionlist.keySet().iterator();
 					while (keys3.hasNext()) {
-						String key = (String) keys3.next();
+						String key = keys3.next();
 						String str = key;
 						if (key.contains("-")) {
 							str = key.split("-")[1] + "-" + key.split("-")[2];

@@ -92,7 +92,7 @@ public class DateDialogView {
 						SimpleDateFormat sdf2 = new SimpleDateFormat(TimeUtil.dateFormatStr2);
 						Map<String, String> keyMap = new HashMap<String, String>();
 						keyMap.put("Birthday",
-								String.valueOf(sdf2.format(calendar.getTime())));
+								sdf2.format(calendar.getTime()));
 						
 						// The server update runs only when a profile is loaded. The popup is
 						// dismissed either way.

@@ -380,7 +380,7 @@ public class MotionDateSelPicker extends LinearLayout {
 						dayPicker.setDefault(0);
 					}
 
-					int lastDay = Integer.valueOf(yearPicker.getListSize());
+					int lastDay = yearPicker.getListSize();
 					Log.e("mmlist","YearIndex"+id+",lastDay"+lastDay);
 					if (id > lastDay) {
 						yearPicker.setDefault(lastDay - 1);
@@ -468,7 +468,7 @@ public class MotionDateSelPicker extends LinearLayout {
 					}
 
 					Log.e("contants", monthPicker.getListSize()+"");
-					int lastDay = Integer.valueOf(monthPicker.getListSize());
+					int lastDay = monthPicker.getListSize();
 					if (id > lastDay) {
 						monthPicker.setDefault(lastDay - 1);
 					}
@@ -506,7 +506,7 @@ public class MotionDateSelPicker extends LinearLayout {
 								.get(id);// 选择了Day
 					}
 
-					int lastDay = Integer.valueOf(dayPicker.getListSize());
+					int lastDay = dayPicker.getListSize();
 					if (id > lastDay) {
 						dayPicker.setDefault(lastDay - 1);
 					}

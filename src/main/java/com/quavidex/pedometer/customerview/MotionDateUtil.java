@@ -115,7 +115,7 @@ public class MotionDateUtil {
 		// Only the list of the last key visited survives this loop.
 		Iterator<String> keys2 = monthmap.keySet().iterator();
 		while (keys2.hasNext()) {
-			String key = (String) keys2.next();
+			String key = keys2.next();
 			Dbmonthlist = monthmap.get(key);
 		}
 		// With no data, the list holds only the annual label.
@@ -150,7 +150,7 @@ public class MotionDateUtil {
 		// As in getMonth, only the list of the last key visited is kept.
 		Iterator<String> keys2 = monthmap.keySet().iterator();
 		while (keys2.hasNext()) {
-			String key = (String) keys2.next();
+			String key = keys2.next();
 			Dbdaylist = monthmap.get(key);
 		}
 
