@@ -40,11 +40,11 @@ public class MotionDateSelPicker extends LinearLayout {
 	 * -1 means nothing has been chosen yet, so the first endSelect of each picker always counts as
 	 * a change.
 	 */
-	private int tempProvinceIndex = -1;// 上一次选择的年下标
-	private int temCityIndex = -1;// 上一次选择的月下标
-	private int tempCounyIndex = -1;// 上一次选择的日下标
-	private String city_code_string;// 选择的日
-	String city_string = "";// 所有文字联动
+	private int lastYearIndex = -1;// 上一次选择的年下标
+	private int lastMonthIndex = -1;// 上一次选择的月下标
+	private int lastDayIndex = -1;// 上一次选择的日下标
+	private String day_string;// 选择的日
+	String date_string = "";// 所有文字联动
 
 	SimpleDateFormat format = new SimpleDateFormat(TimeUtil.dateFormatStr2);
 	private Activity context;
@@ -59,7 +59,7 @@ public class MotionDateSelPicker extends LinearLayout {
 	public MotionDateSelPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = (Activity) context;
-		city_string = SharePreferecnceUtil.getMoreDateSelStr(context);
+		date_string = SharePreferecnceUtil.getMoreDateSelStr(context);
 		SharePreferecnceUtil.setYearIndex(context, "1");
 		SharePreferecnceUtil.setMonthIndex(context, "1");
 		SharePreferecnceUtil.setDayIndex(context, "1");
@@ -74,7 +74,7 @@ public class MotionDateSelPicker extends LinearLayout {
 	public MotionDateSelPicker(Context context, View v, TextView tv) {
 		super(context);
 		this.context = (Activity) context;
-		city_string = SharePreferecnceUtil.getMoreDateSelStr(context);
+		date_string = SharePreferecnceUtil.getMoreDateSelStr(context);
 	}
 
 	private static final int REFRESH_VIEW = 0x001;
@@ -106,7 +106,7 @@ public class MotionDateSelPicker extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		Log.e("city_string",city_string);
+		Log.e("city_string",date_string);
 		
 		// The layout must be inflated before the pickers can be found by id.
 		LayoutInflater.from(getContext())
@@ -134,10 +134,10 @@ public class MotionDateSelPicker extends LinearLayout {
 		dayPicker.setDefault(0);
 
 		// 未发生过联动 传入年的数据
-		if (city_string.contains(ystr) && !city_string.contains(monthstr)
-				&& !city_string.contains(dstr)) {
+		if (date_string.contains(ystr) && !date_string.contains(monthstr)
+				&& !date_string.contains(dstr)) {
 			// 获得传入的年
-			String str = city_string.replace(ystr, "");
+			String str = date_string.replace(ystr, "");
 			// This text has a year but no month or day. With the year unit removed, e.g. "2016",
 			// it is matched against the year list. The first equal entry becomes the default, and
 			// that year's months are loaded.
@@ -167,8 +167,8 @@ public class MotionDateSelPicker extends LinearLayout {
 		}
 
 		// 发生过联动 传入年月的数据
-		if (city_string.contains(ystr) && city_string.contains(monthstr)
-				&& !city_string.contains(dstr)) {
+		if (date_string.contains(ystr) && date_string.contains(monthstr)
+				&& !date_string.contains(dstr)) {
 			// This text has a year and a month but no day. The months come from the saved year
 			// text, then the year and month defaults are matched from the text.
 			month_list.clear();
@@ -188,7 +188,7 @@ public class MotionDateSelPicker extends LinearLayout {
 			monthPicker.setDefault(0);
 
 			// 确定年默认值
-			String str = city_string.substring(0, 4);
+			String str = date_string.substring(0, 4);
 			for (int i = 0; i < motionDateUtil.getYear(context, address, impl).size(); i++) {
 				if (str.equals(motionDateUtil.getYear(context, address, impl).get(i))) {
 					yearPicker.setDefault(i);
@@ -198,7 +198,7 @@ public class MotionDateSelPicker extends LinearLayout {
 
 			// 确定月的默认值
 			String strmonth = "";
-			String strm = city_string.replace(monthstr, "");
+			String strm = date_string.replace(monthstr, "");
 			// 判断当前系统语言
 			Locale locale = Locale.getDefault();
 			String lainguage = locale.getLanguage();
@@ -238,8 +238,8 @@ public class MotionDateSelPicker extends LinearLayout {
 		}
 
 		// 发生过联动 传入年月日的数据
-		if (city_string.contains(ystr) && city_string.contains(monthstr)
-				&& city_string.contains(dstr)) {
+		if (date_string.contains(ystr) && date_string.contains(monthstr)
+				&& date_string.contains(dstr)) {
 			// This text has all three units. The year, month and day defaults are each matched in
 			// turn, and the day list is built for the matched month.
 			month_list.clear();
@@ -259,7 +259,7 @@ public class MotionDateSelPicker extends LinearLayout {
 			monthPicker.setDefault(0);
 
 			// 确定年默认值
-			String str = city_string.substring(0, 4);
+			String str = date_string.substring(0, 4);
 			for (int i = 0; i < motionDateUtil.getYear(context, address, impl).size(); i++) {
 				if (str.equals(motionDateUtil.getYear(context, address, impl).get(i))) {
 					yearPicker.setDefault(i);
@@ -270,7 +270,7 @@ public class MotionDateSelPicker extends LinearLayout {
 			// 确定月的默认值
 			String strmonth = "";
 
-			int index = city_string.indexOf(monthstr);// 获取monthstr 在字符串中的下标
+			int index = date_string.indexOf(monthstr);// 获取monthstr 在字符串中的下标
 
 			// 判断当前系统语言
 			Locale locale = Locale.getDefault();
@@ -279,9 +279,9 @@ public class MotionDateSelPicker extends LinearLayout {
 				// In Chinese the text is a four-digit year, a one-character year unit, the month
 				// and then the month unit. So the month lies between position 5 and the month
 				// unit. With units Y, M and D, "2016Y05M12D" gives index 7 and month "05".
-				strmonth = city_string.substring(5, index);
+				strmonth = date_string.substring(5, index);
 			} else {
-				String enstr = Constants.getEnStr(city_string, myear, monthstr, dstr);
+				String enstr = Constants.getEnStr(date_string, myear, monthstr, dstr);
 				index = enstr.indexOf(monthstr);
 				strmonth=enstr.substring(5,7);
 			}
@@ -298,8 +298,8 @@ public class MotionDateSelPicker extends LinearLayout {
 						e1.printStackTrace();
 					}
 					monthPicker.setDefault(i);
-					int sdfd=Integer.valueOf(SharePreferecnceUtil.getYearIndex(context));
-					Log.e("sdfd", sdfd+","+motionDateUtil.getYear(context, address, impl).size());
+					int yearIndex=Integer.valueOf(SharePreferecnceUtil.getYearIndex(context));
+					Log.e("sdfd", yearIndex+","+motionDateUtil.getYear(context, address, impl).size());
 					day_list = motionDateUtil.getDay(
 							context, address, impl,
 							days, dtdaystart, dtdayend);
@@ -313,14 +313,14 @@ public class MotionDateSelPicker extends LinearLayout {
 
 			// 判断当前系统语言
 			if (lainguage.equals("zh")) {
-				int dayindex = city_string.indexOf(dstr);
+				int dayindex = date_string.indexOf(dstr);
 				// The day lies between the month unit and the day unit: in "2016Y05M12D" that is
 				// positions 8 to 10, giving "12". The index here is still the month unit's
-				// position in city_string, because it is reassigned only on the other language
+				// position in date_string, because it is reassigned only on the other language
 				// path.
-				strday = city_string.substring(index + 1, dayindex);
+				strday = date_string.substring(index + 1, dayindex);
 			} else {
-				String enstr = Constants.getEnStr(city_string, myear, monthstr, dstr);
+				String enstr = Constants.getEnStr(date_string, myear, monthstr, dstr);
 				strday=enstr.substring(enstr.length()-2, enstr.length());
 			}
 			for (int i = 0; i < day_list.size(); i++) {
@@ -341,7 +341,7 @@ public class MotionDateSelPicker extends LinearLayout {
 				// An empty text returns before the index is recorded or the listener is notified.
 				if (text == null || text.equals(""))
 					return;
-				if (tempProvinceIndex != id) {
+				if (lastYearIndex != id) {
 					System.out.println("endselect");
 					String selectDay = monthPicker.getSelectedText();
 					if (selectDay == null || selectDay.equals(""))
@@ -380,10 +380,10 @@ public class MotionDateSelPicker extends LinearLayout {
 						dayPicker.setDefault(0);
 					}
 
-					int lastDay = yearPicker.getListSize();
-					Log.e("mmlist","YearIndex"+id+",lastDay"+lastDay);
-					if (id > lastDay) {
-						yearPicker.setDefault(lastDay - 1);
+					int listSize = yearPicker.getListSize();
+					Log.e("mmlist","YearIndex"+id+",lastDay"+listSize);
+					if (id > listSize) {
+						yearPicker.setDefault(listSize - 1);
 					}
 
 					// Index 0 is never stored, so the saved index keeps the last non-zero choice,
@@ -393,7 +393,7 @@ public class MotionDateSelPicker extends LinearLayout {
 					}
 				}
 				Log.e("YearIndex",id + "");
-				tempProvinceIndex = id;
+				lastYearIndex = id;
 				// The change is reported through the handler, so the listener runs after this
 				// callback returns, on the looper of the thread that built the view.
 				Message message = new Message();
@@ -411,12 +411,12 @@ public class MotionDateSelPicker extends LinearLayout {
 			public void endSelect(int id, String text) {
 				if (text == null || text.equals(""))
 					return;
-				if (temCityIndex != id) {
-					String selectDay = yearPicker.getSelectedText();
-					if (selectDay == null || selectDay.equals(""))
+				if (lastMonthIndex != id) {
+					String selectYear = yearPicker.getSelectedText();
+					if (selectYear == null || selectYear.equals(""))
 						return;
-					String selectMonth = dayPicker.getSelectedText();
-					if (selectMonth == null || selectMonth.equals(""))
+					String selectDay = dayPicker.getSelectedText();
+					if (selectDay == null || selectDay.equals(""))
 						return;
 					if (id != 0) {
 						SharePreferecnceUtil.setMonthStr(context, text);
@@ -468,16 +468,16 @@ public class MotionDateSelPicker extends LinearLayout {
 					}
 
 					Log.e("contants", monthPicker.getListSize()+"");
-					int lastDay = monthPicker.getListSize();
-					if (id > lastDay) {
-						monthPicker.setDefault(lastDay - 1);
+					int listSize = monthPicker.getListSize();
+					if (id > listSize) {
+						monthPicker.setDefault(listSize - 1);
 					}
 					if (id > 0) {
 						SharePreferecnceUtil.setMonthIndex(context, id + "");
 					}
 				}
 				
-				temCityIndex = id;
+				lastMonthIndex = id;
 				Message message = new Message();
 				message.what = REFRESH_VIEW;
 				handler.sendMessage(message);
@@ -493,29 +493,29 @@ public class MotionDateSelPicker extends LinearLayout {
 			public void endSelect(int id, String text) {
 				if (text == null || text.equals(""))
 					return;
-				if (tempCounyIndex != id) {
-					String selectDay = yearPicker.getSelectedText();
-					if (selectDay == null || selectDay.equals(""))
+				if (lastDayIndex != id) {
+					String selectYear = yearPicker.getSelectedText();
+					if (selectYear == null || selectYear.equals(""))
 						return;
 					String selectMonth = monthPicker.getSelectedText();
 					if (selectMonth == null || selectMonth.equals(""))
 						return;
-					// Choosing index 0 leaves city_code_string at its previous value.
+					// Choosing index 0 leaves day_string at its previous value.
 					if (id != 0) {
-						city_code_string = motionDateUtil.getDay_list()
+						day_string = motionDateUtil.getDay_list()
 								.get(id);// 选择了Day
 					}
 
-					int lastDay = dayPicker.getListSize();
-					if (id > lastDay) {
-						dayPicker.setDefault(lastDay - 1);
+					int listSize = dayPicker.getListSize();
+					if (id > listSize) {
+						dayPicker.setDefault(listSize - 1);
 					}
 					if (id > 0) {
 						SharePreferecnceUtil.setDayIndex(context, id + "");
 					}
 				}
 				
-				tempCounyIndex = id;
+				lastDayIndex = id;
 				Message message = new Message();
 				message.what = REFRESH_VIEW;
 				handler.sendMessage(message);
@@ -563,8 +563,8 @@ public class MotionDateSelPicker extends LinearLayout {
 	/**
 	 * 用户选择的日
 	 */
-	public String getCity_code_string() {
-		return city_code_string;
+	public String getDay_string() {
+		return day_string;
 	}
 
 	/**
@@ -572,26 +572,26 @@ public class MotionDateSelPicker extends LinearLayout {
 	 */
 
 	public String getdate_string() {
-		// This rebuilds and overwrites city_string in the shape onFinishInflate parses. It is All
+		// This rebuilds and overwrites date_string in the shape onFinishInflate parses. It is All
 		// at year index 0, otherwise year plus year unit, then month plus unit and day plus unit
 		// when those are not at index 0. For example "2016", "05" and "12" with units Y, M and D
 		// give "2016Y05M12D".
 		getString();
 		if(yearPicker.getSelected() == 0){
-			city_string = All;
+			date_string = All;
 		}
 		if(yearPicker.getSelected() != 0){
-			city_string = yearPicker.getSelectedText() + myear;
+			date_string = yearPicker.getSelectedText() + myear;
 		}
 		
 		if (monthPicker.getSelected() != 0) {
-			city_string = city_string + monthPicker.getSelectedText()+ monthstr;
+			date_string = date_string + monthPicker.getSelectedText()+ monthstr;
 			
 		}
 		if (dayPicker.getSelected() != 0) {
-			city_string = city_string + dayPicker.getSelectedText() + dstr;
+			date_string = date_string + dayPicker.getSelectedText() + dstr;
 		}
-		return city_string;
+		return date_string;
 	}
 	
 }
