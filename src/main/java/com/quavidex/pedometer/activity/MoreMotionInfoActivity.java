@@ -139,13 +139,13 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// The picker view is inflated fresh on each tap and set on the one shared dialog.
-				// cityPicker always points at the latest one.
+				// datePicker always points at the latest one.
 				View view = LayoutInflater.from(
 						MoreMotionInfoActivity.this).inflate(
 						R.layout.motiondatepicker_dialog, null);
-				cityPicker = (MotionDateSelPicker) view
+				datePicker = (MotionDateSelPicker) view
 						.findViewById(R.id.citypicker);
-				cityPicker
+				datePicker
 						.setOnSelectingListener(new MotionDateSelPicker.OnSelectingListener() {
 
 							@Override
@@ -180,7 +180,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								String cityPickerstr = cityPicker.getdate_string();
+								String pickedDate = datePicker.getdate_string();
 								String Enstr = "";
 								// This fills myear, monthstr and dstr, which the conversion below
 								// uses.
@@ -192,21 +192,21 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 								if (!Locale.getDefault().getLanguage().equals("zh")) {// 英文标准转化
 									Enstr = Constants
 											.getEnStr(
-													cityPickerstr,
+													pickedDate,
 													myear,
 													monthstr,dstr);
 								}
 								if (!StringUtil.isEmpty(Enstr)) {// 当前是英语
 									tv_date.setText(Enstr);
 								} else {
-									tv_date.setText(cityPickerstr);
+									tv_date.setText(pickedDate);
 								}
-								SharePreferecnceUtil.SetMoreDateSelStr(MoreMotionInfoActivity.this, cityPickerstr);
-								datesel = cityPickerstr;
+								SharePreferecnceUtil.SetMoreDateSelStr(MoreMotionInfoActivity.this, pickedDate);
+								datesel = pickedDate;
 								if (null != dialog) {
 									dialog.dismiss();
 								}
-								refreshData(cityPickerstr);
+								refreshData(pickedDate);
 							}
 						});
 			}
@@ -360,7 +360,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 	HashMap<Integer, Integer> hm_imgtop = new HashMap<Integer, Integer>();
 	private FragmentTabHost mTabHost;
 	private String[] TITLE;
-	private MotionDateSelPicker cityPicker;
+	private MotionDateSelPicker datePicker;
 	private TextView tv_date;
 	SimpleDateFormat format = new SimpleDateFormat(TimeUtil.dateFormatStr7);
 	SimpleDateFormat format2 = new SimpleDateFormat(TimeUtil.dateFormatStr2);

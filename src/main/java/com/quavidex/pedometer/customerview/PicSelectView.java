@@ -43,15 +43,15 @@ public class PicSelectView {
 		final NumberPicker pic_picker = (NumberPicker) layout
 				.findViewById(R.id.pic_picker);
 
-		// Go by the resource ids here: index 0 shows pictur_select_camare and opens the camera,
-		// and index 1 shows pictur_select_photo and opens the gallery.
-		final String photo = context.getResources().getString(
+		// Index 0 shows pictur_select_camare and opens the camera, and index 1 shows
+		// pictur_select_photo and opens the gallery.
+		final String camera = context.getResources().getString(
 				R.string.pictur_select_camare);
 
-		final String camara = context.getResources().getString(
+		final String photo = context.getResources().getString(
 				R.string.pictur_select_photo);
 
-		final String[] picdata = { photo, camara };
+		final String[] picdata = { camera, photo };
 		pic_picker.setDisplayedValues(picdata);
 		pic_picker.setMinValue(0);
 

@@ -29,11 +29,11 @@ public class UnitDialogView {
     View showAtLocation;
     TextView tv_unit;
 
-    public UnitDialogView(Activity context, View showAtLocation, TextView tv_sex) {
+    public UnitDialogView(Activity context, View showAtLocation, TextView tv_unit) {
         super();
         this.mContext = context;
         this.showAtLocation = showAtLocation;
-        this.tv_unit= tv_sex;
+        this.tv_unit= tv_unit;
 
     }
 
