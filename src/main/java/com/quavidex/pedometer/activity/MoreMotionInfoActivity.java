@@ -386,7 +386,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 		ArrayList<String> xVals = new ArrayList<String>();
 
 		ArrayList<Integer> xValssort = new ArrayList<Integer>();
-		ArrayList<Integer> sumdis = new ArrayList<Integer>();
+		ArrayList<Integer> stepcounts = new ArrayList<Integer>();
 		String key;
 
 		ArrayList<Entry> yVals = new ArrayList<Entry>();
@@ -395,7 +395,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 				.hasNext();) {
 			key = keys2.next() + "";
 			xValssort.add(Integer.parseInt(key));
-			sumdis.add(motionlist.get(Integer.parseInt(key))
+			stepcounts.add(motionlist.get(Integer.parseInt(key))
 					.getMotionStepCounts());
 			molist.add(motionlist.get(Integer.parseInt(key)));
 		}
@@ -403,15 +403,15 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 		// integer part. String.valueOf on a float ends in ".0", so 1234 gives "1234.0" and three
 		// zeros are appended: the top is 1000 + 1234 = 2234. 56 gives 10 + 56 = 66. 7 gives "7.0"
 		// with no loop pass, so the top is 1 + 7 = 8.
-		if (sumdis.size() > 0) {
-			float maxdis = Float.parseFloat(MapUtil.getMaxValue(sumdis)
+		if (stepcounts.size() > 0) {
+			float maxsteps = Float.parseFloat(MapUtil.getMaxValue(stepcounts)
 					.toString());
-			String maxstr = String.valueOf(maxdis);
-			String outdistan = "1";
+			String maxstr = String.valueOf(maxsteps);
+			String headroom = "1";
 			for (int i = 1; i < maxstr.length() - 2; i++) {
-				outdistan = outdistan + "0";
+				headroom = headroom + "0";
 			}
-			leftAxis.setAxisMaxValue(Float.valueOf(outdistan)+ maxdis);
+			leftAxis.setAxisMaxValue(Float.valueOf(headroom)+ maxsteps);
 		} else {
 			leftAxis.setAxisMaxValue(220f);
 		}
@@ -618,12 +618,12 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 					e1.printStackTrace();
 				}
 				checkTab();
-				Map<Integer, MotionInfoBean> datylist2 = motioninfoserver
+				Map<Integer, MotionInfoBean> datylist = motioninfoserver
 						.selectMotionByDay(SharePreferecnceUtil.getMacAddress(MoreMotionInfoActivity.this),motiontype,null, dt);
 				if (null != leftAxis) {
-					setData(leftAxis, datylist2, "");
+					setData(leftAxis, datylist, "");
 				}
-				Log.e("yVals", "datylist" + datylist2.size());
+				Log.e("yVals", "datylist" + datylist.size());
 				frame = new ItemFragment();
 				replaceFragment(frame, motiontype, dt);
 			}
@@ -634,12 +634,12 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 				Calendar date = Calendar.getInstance();
 				dt = date.getTime();
 				checkTab();
-				Map<Integer, MotionInfoBean> datylist3 = motioninfoserver
+				Map<Integer, MotionInfoBean> datylist = motioninfoserver
 						.selectMotionByDay(SharePreferecnceUtil.getMacAddress(MoreMotionInfoActivity.this), motiontype,null, dt);
 				if (null != leftAxis) {
-					setData(leftAxis, datylist3, "");
+					setData(leftAxis, datylist, "");
 				}
-				Log.e("yVals", "datylist" + datylist3.size());
+				Log.e("yVals", "datylist" + datylist.size());
 				frame = new ItemFragment();
 				replaceFragment(frame, motiontype, dt);
 			}
@@ -653,7 +653,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 		ArrayList<String> xVals = new ArrayList<String>();
 		ArrayList<Integer> xValssort = new ArrayList<Integer>();
 
-		ArrayList<Integer> sumdis = new ArrayList<Integer>();
+		ArrayList<Integer> stepcounts = new ArrayList<Integer>();
 		Integer key;
 		Iterator<Integer> keys = motionlist.keySet().iterator();
 		ArrayList<Entry> yVals = new ArrayList<Entry>();
@@ -669,21 +669,21 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 					.iterator(); keys2.hasNext();) {
 				key = keys2.next();
 				xValssort.add(key);
-				sumdis.add(motionlist.get(keymap).get(key) == null ? 0
+				stepcounts.add(motionlist.get(keymap).get(key) == null ? 0
 						: motionlist.get(keymap).get(key)
 								.getMotionStepCounts());
 				molist.add(motionlist.get(keymap).get(key));
 			}
 		}
-		if (sumdis.size() > 0) {
-			float maxdis = Float.parseFloat(MapUtil.getMaxValue(sumdis)
+		if (stepcounts.size() > 0) {
+			float maxsteps = Float.parseFloat(MapUtil.getMaxValue(stepcounts)
 					.toString());
-			String maxstr = String.valueOf(maxdis);
-			String outdistan = "1";
+			String maxstr = String.valueOf(maxsteps);
+			String headroom = "1";
 			for (int i = 1; i < maxstr.length() - 2; i++) {
-				outdistan = outdistan + "0";
+				headroom = headroom + "0";
 			}
-			leftAxis.setAxisMaxValue(Float.valueOf(outdistan) + maxdis);
+			leftAxis.setAxisMaxValue(Float.valueOf(headroom) + maxsteps);
 		} else {
 			leftAxis.setAxisMaxValue(220f);
 		}
@@ -726,7 +726,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 		ArrayList<String> xVals = new ArrayList<String>();
 
 		ArrayList<Entry> yVals = new ArrayList<Entry>();
-		ArrayList<Integer> sumdis = new ArrayList<Integer>();
+		ArrayList<Integer> stepcounts = new ArrayList<Integer>();
 		List<MotionInfoBean> molist = new ArrayList<MotionInfoBean>();
 		String key;
 		for (Iterator<String> keys2 = motionlist.keySet().iterator(); keys2
@@ -743,20 +743,20 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 				 strkey=strkey+""; 
 			}
 			xVals.add(strkey);
-			sumdis.add(motionlist.get(key) == null ? 0 : motionlist.get(key)
+			stepcounts.add(motionlist.get(key) == null ? 0 : motionlist.get(key)
 					.getMotionStepCounts());
 			molist.add(motionlist.get(key));
 		}
-		if (sumdis.size() > 0) {
+		if (stepcounts.size() > 0) {
 
-			float maxdis = Float.parseFloat(MapUtil.getMaxValue(sumdis)
+			float maxsteps = Float.parseFloat(MapUtil.getMaxValue(stepcounts)
 					.toString());
-			String maxstr = String.valueOf(maxdis);
-			String outdistan = "1";
+			String maxstr = String.valueOf(maxsteps);
+			String headroom = "1";
 			for (int i = 1; i < maxstr.length() - 2; i++) {
-				outdistan = outdistan + "0";
+				headroom = headroom + "0";
 			}
-			leftAxis.setAxisMaxValue(Float.valueOf(outdistan) + maxdis);
+			leftAxis.setAxisMaxValue(Float.valueOf(headroom) + maxsteps);
 		} else {
 			leftAxis.setAxisMaxValue(220f);
 		}

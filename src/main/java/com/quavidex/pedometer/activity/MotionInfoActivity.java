@@ -816,7 +816,7 @@ public class MotionInfoActivity extends BaseActivity implements
 		private void setData(YAxis leftAxis, Map<Integer, MotionInfoBean> motionlist, String type) {
 			ArrayList<String> xVals = new ArrayList<String>();
 			ArrayList<Integer> xValssort = new ArrayList<Integer>();
-			ArrayList<Integer> sumdis = new ArrayList<Integer>();
+			ArrayList<Integer> stepcounts = new ArrayList<Integer>();
 			ArrayList<Entry> yVals = new ArrayList<Entry>();
 			// molist follows map iteration order, not the sorted x order.
 			molist = new ArrayList<MotionInfoBean>();
@@ -824,24 +824,24 @@ public class MotionInfoActivity extends BaseActivity implements
 			    while (keys2.hasNext()) {
 				Integer key = keys2.next();
 				xValssort.add(key);
-				sumdis.add(motionlist.get(key) == null ? 0 : motionlist.get(key).getMotionStepCounts());
+				stepcounts.add(motionlist.get(key) == null ? 0 : motionlist.get(key).getMotionStepCounts());
 				molist.add(motionlist.get(key));
 
 			}
 			    
 			// With no data the axis falls back to the 220 set in initChart.
-			if (sumdis.size() > 0) {
-				float maxvalue = Float.parseFloat(MapUtil.getMaxValue(sumdis).toString());
+			if (stepcounts.size() > 0) {
+				float maxvalue = Float.parseFloat(MapUtil.getMaxValue(stepcounts).toString());
 				String maxstr = String.valueOf(maxvalue);
-				String outdistan = "1";
+				String headroom = "1";
 				// Pads a power of ten one digit shorter than the maximum, so the axis top sits
 				// above the highest point. For example, 1234 steps prints as "1234.0" (length 6),
 				// giving "1000" and an axis max of 2234. A maximum of 5 prints as "5.0", giving
 				// "1" and a max of 6.
 				for (int i = 1; i < maxstr.length() - 2; i++) {
-					outdistan += "0";
+					headroom += "0";
 				}
-				leftAxis.setAxisMaxValue(Float.valueOf(outdistan) + maxvalue);
+				leftAxis.setAxisMaxValue(Float.valueOf(headroom) + maxvalue);
 			} else {
 				leftAxis.setAxisMaxValue(220f);
 			}
@@ -915,7 +915,7 @@ public class MotionInfoActivity extends BaseActivity implements
 			private void setDataString(YAxis leftAxis, Map<String, MotionInfoBean> motionlist, String type) {
 				ArrayList<String> xVals = new ArrayList<String>();
 				ArrayList<Entry> yVals = new ArrayList<Entry>();
-				ArrayList<Integer> sumdis = new ArrayList<Integer>();
+				ArrayList<Integer> stepcounts = new ArrayList<Integer>();
 				molist = new ArrayList<MotionInfoBean>();
 				// Keys are read in their full order, so "yyyy-MM-dd" days follow their dates.
 				Iterator<String> keys2 = new TreeMap<String, MotionInfoBean>(motionlist).keySet().iterator();
@@ -933,20 +933,20 @@ public class MotionInfoActivity extends BaseActivity implements
 						str = str + "";
 					}
 					xVals.add(str);
-					sumdis.add(motionlist.get(key) == null ? 0 : motionlist.get(key).getMotionStepCounts());
+					stepcounts.add(motionlist.get(key) == null ? 0 : motionlist.get(key).getMotionStepCounts());
 					molist.add(motionlist.get(key));
 
 				}
-				if (sumdis.size() > 0) {
-					float maxvalue = Float.parseFloat(MapUtil.getMaxValue(sumdis).toString());
+				if (stepcounts.size() > 0) {
+					float maxvalue = Float.parseFloat(MapUtil.getMaxValue(stepcounts).toString());
 					String maxstr = String.valueOf(maxvalue);
-					String outdistan = "1";
+					String headroom = "1";
 					// Same headroom rule as in setData: 10^(digits-1) is added to the largest step
 					// count. For example, 87 steps gives 10 + 87 = 97.
 					for (int i = 1; i < maxstr.length() - 2; i++) {
-						outdistan += "0";
+						headroom += "0";
 					}
-					leftAxis.setAxisMaxValue(Float.valueOf(outdistan) + maxvalue);
+					leftAxis.setAxisMaxValue(Float.valueOf(headroom) + maxvalue);
 				} else {
 					leftAxis.setAxisMaxValue(220f);
 				}
