@@ -25,7 +25,7 @@ public class BackButton extends ImageView {
 		setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((Activity)mContext).finish();
 				
 			}

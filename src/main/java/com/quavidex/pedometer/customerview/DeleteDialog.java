@@ -59,7 +59,7 @@ public class DeleteDialog {
 		done.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is dismissed before the callback runs, so the callback sees it
 				// already closed.
 				dialog.dismiss();
@@ -70,7 +70,7 @@ public class DeleteDialog {
 		cancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				mDeleDialogCallback.onDeleDialogSelect(CANCEL);
 			}
