@@ -21,22 +21,22 @@ public class RoundProgressView extends ImageView {
 	public RoundProgressView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Attributes are read by index 0 to 7, so the indices must follow the declared order of
-		// RoundProgressBar. Defaults apply when an attribute is unset.
+		// Attributes are read by their RoundProgressBar styleable indexes. Defaults apply when an
+		// attribute is unset.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.RoundProgressBar);
 
 		// 获取自定义属性和默认值
-		roundColor = mTypedArray.getColor(0, Color.RED);
-		roundProgressColor = mTypedArray.getColor(1, Color.GREEN);
-		textColor = mTypedArray.getColor(3, Color.GREEN);
+		roundColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor, Color.RED);
+		roundProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.GREEN);
+		textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor, Color.GREEN);
 		// The defaults 15 and 5 are returned as raw pixels and are not scaled.
-		textSize = mTypedArray.getDimension(4, 15);
-		roundWidth = mTypedArray.getDimension(2, 5);
+		textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_textSize, 15);
+		roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
 
-		max = mTypedArray.getInteger(5, 100);
-		textIsDisplayable = mTypedArray.getBoolean(6, true);
+		max = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
+		textIsDisplayable = mTypedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
 
-		style = mTypedArray.getInt(7, 0);
+		style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, 0);
 	}
 }
