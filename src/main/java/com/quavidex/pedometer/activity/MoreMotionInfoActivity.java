@@ -323,7 +323,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 		XAxis xAxis = mChart.getXAxis();
 		xAxis.setDrawGridLines(false);
 		xAxis.setTextColor(getResources().getColor(R.color.white));
-		Typeface tf = Typeface.createFromAsset(getAssets(),
+		Typeface.createFromAsset(getAssets(),
 				"OpenSans-Regular.ttf");
 
 		leftAxis = mChart.getAxisLeft();
@@ -423,8 +423,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 			}
 		});
 		for (Integer k : xValssort) {
-			String st = k + str;
-			xVals.add(st);
+			xVals.add(k + str);
 		}
 		Collections.sort(molist, new Comparator<MotionInfoBean>() {
 
@@ -695,8 +694,7 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 			}
 		});
 		for (Integer k : xValssort) {
-			String str2 = String.valueOf(k) + str;
-			xVals.add(str2);
+			xVals.add(String.valueOf(k) + str);
 		}
 		for (int i = 0; i < xValssort.size(); i++) {
 			while (keys.hasNext()) {
@@ -739,9 +737,6 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 				String[] keystr = key.split("-");
 				 strkey=keystr[1]+"-"+keystr[2];
 			}
-			if(!str.equals(getResources().getString(R.string.week))){
-				 strkey=strkey+""; 
-			}
 			xVals.add(strkey);
 			stepcounts.add(motionlist.get(key) == null ? 0 : motionlist.get(key)
 					.getMotionStepCounts());
@@ -783,9 +778,6 @@ public class MoreMotionInfoActivity extends BaseActivity implements
 				if(key.contains("-")){
 					String[] keystr = key.split("-");
 					 strkey=keystr[1]+"-"+keystr[2];
-				}
-				if(!str.equals(getResources().getString(R.string.week))){
-					 strkey=strkey+""; 
 				}
 				if (strkey.equals(xVals.get(i))) {
 					yVals.add(new Entry(motionlist.get(key) == null ? 0

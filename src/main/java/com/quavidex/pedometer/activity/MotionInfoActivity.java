@@ -257,7 +257,6 @@ public class MotionInfoActivity extends BaseActivity implements
 	private void setYear() {
 		btn_left.setVisibility(View.VISIBLE);
 		btn_right.setVisibility(View.VISIBLE);
-		endYeardate = null;
 		endYeardate = Calendar.getInstance().getTime();
 		String endstryear = format7.format(endYeardate);
 		// String comparison against the year part of the first datelist entry. It orders correctly
@@ -273,7 +272,6 @@ public class MotionInfoActivity extends BaseActivity implements
 
 		btn_left.setVisibility(View.VISIBLE);
 		btn_right.setVisibility(View.VISIBLE);
-		endMonthdate = null;
 		endMonthdate = Calendar.getInstance().getTime();
 		String endstrmonth = format.format(endMonthdate);
 		// Compares the year and month with those of the first datelist entry. At or before it,
@@ -290,7 +288,6 @@ public class MotionInfoActivity extends BaseActivity implements
 		
 		btn_left.setVisibility(View.VISIBLE);
 		btn_right.setVisibility(View.VISIBLE);
-		weekstart = null;
 		weekstart = TimeUtil.getNowWeekBegin();
 		String endstrweek = formatdate.format(weekstart);
 		// The current week's start date is compared as a string with the first datelist entry, so
@@ -525,7 +522,6 @@ public class MotionInfoActivity extends BaseActivity implements
 				for (int i = 0; i < rg_menu.getChildCount(); i++) {
 					RadioButton rd = (RadioButton) rg_menu.getChildAt(i);
 					if (rd.isChecked()) {
-						rd.getId();
 						returnTabGridData(rd.getId());
 					}
 				}
@@ -856,8 +852,7 @@ public class MotionInfoActivity extends BaseActivity implements
 			});
 
 			for (Integer k : xValssort) {
-				String str = k+type;
-				xVals.add(str);
+				xVals.add(k+type);
 			}
 			// 计算每个坐标点
 			for (int i = 0; i < xValssort.size(); i++) {
@@ -927,11 +922,6 @@ public class MotionInfoActivity extends BaseActivity implements
 					if (key.contains("-")) {
 						str = key.split("-")[1] + "-" + key.split("-")[2];
 					}
-					if (type.equals(getResources().getString(R.string.week))) {
-						str= str;
-					} else {
-						str = str + "";
-					}
 					xVals.add(str);
 					stepcounts.add(motionlist.get(key) == null ? 0 : motionlist.get(key).getMotionStepCounts());
 					molist.add(motionlist.get(key));
@@ -972,11 +962,6 @@ public class MotionInfoActivity extends BaseActivity implements
 						String str = key;
 						if (key.contains("-")) {
 							str = key.split("-")[1] + "-" + key.split("-")[2];
-						}
-						if (type.equals(getResources().getString(R.string.week))) {
-							str = str;
-						} else {
-							str = str ;
 						}
 						// Maps each sorted label back to its key the same way the labels were
 						// built, so the x index follows the sorted position.
