@@ -58,8 +58,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private RelativeLayout left_menu_layout;
 	CirclePageIndicator indicator;
-	FragmentMain fragment;
-	FragmentSync fragment2; 
+	FragmentMain mainFragment;
+	FragmentSync syncFragment; 
 	private TextView blestatus;
 	private TextView mDeviceInfoEntrance;
 	RelativeLayout lay_set, lay_person;
@@ -190,12 +190,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// Set fragment and attach them to pager 
 		final FragmentManager fm = getSupportFragmentManager();
 		// A restored activity already holds its pages under the adapter's tags; those are the ones shown.
-		fragment = (FragmentMain) fm.findFragmentByTag("android:switcher:" + pager.getId() + ":0");
-		fragment2 = (FragmentSync) fm.findFragmentByTag("android:switcher:" + pager.getId() + ":1");
-		if (fragment == null)
-			fragment = new FragmentMain();
-		if (fragment2 == null)
-			fragment2 = new FragmentSync();
+		mainFragment = (FragmentMain) fm.findFragmentByTag("android:switcher:" + pager.getId() + ":0");
+		syncFragment = (FragmentSync) fm.findFragmentByTag("android:switcher:" + pager.getId() + ":1");
+		if (mainFragment == null)
+			mainFragment = new FragmentMain();
+		if (syncFragment == null)
+			syncFragment = new FragmentSync();
 		// Any touch on the pager broadcasts hide_fragmentmianindicator and shows this indicator.
 		// Returning false leaves the swipe to the pager.
 		pager.setOnTouchListener(new View.OnTouchListener() {
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public Fragment getItem(int position) {
-				return position == 0 ? fragment : fragment2;
+				return position == 0 ? mainFragment : syncFragment;
 			}
 		});
 		// A saved stopwatch status of 0 opens page 0; any other value opens page 1.
@@ -234,13 +234,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		indicator.setViewPager(pager);
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -259,16 +259,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void SetDeviceNameAndImg(TextView mDeviceInfoEntrance) {
 		// DeviceInfo DeviceName Change
 		DeviceServerimpl di = new DeviceServerimpl(this);
-		DeviceInfoBean db = di.select(SharePreferecnceUtil
+		DeviceInfoBean dib = di.select(SharePreferecnceUtil
 				.getMacAddress(MainActivity.this));
-		if (db != null) {
-			if (db.getDeviceName() != null) {
-				mDeviceInfoEntrance.setText(db.getDeviceName());
+		if (dib != null) {
+			if (dib.getDeviceName() != null) {
+				mDeviceInfoEntrance.setText(dib.getDeviceName());
 			} else {
 				mDeviceInfoEntrance.setText("SHOES1");
 			}
-			if (db.getImageUrl() != null) {
-				Bitmap bitmap = BitmapUtil.getBitmap(db.getImageUrl());
+			if (dib.getImageUrl() != null) {
+				Bitmap bitmap = BitmapUtil.getBitmap(dib.getImageUrl());
 				if (bitmap != null) {
 					img_logo.setImageBitmap(ImageUtils.comp(bitmap));
 				} else {
@@ -287,9 +287,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (BluetoothAdapter.checkBluetoothAddress(macAddr)) {
 			// DeviceName
 			DeviceServerimpl dsi = new DeviceServerimpl(this);
-			DeviceInfoBean db = dsi.select(macAddr);
-			if (db != null) {
-				title_middle.setText(db.getDeviceName());
+			DeviceInfoBean dib = dsi.select(macAddr);
+			if (dib != null) {
+				title_middle.setText(dib.getDeviceName());
 			}
 		} else {
 			title_middle.setText(R.string.Not_bound);
@@ -344,10 +344,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					maptotal.put("MotionCaloriesCounts", parlist.get(4));
 					MotionInfoServerimpl mi = new MotionInfoServerimpl(
 							MainActivity.this);
-					TotalRealTimeRecord rg = mi
+					TotalRealTimeRecord savedTotal = mi
 							.selectTotalMotionRealCount(SharePreferecnceUtil
 									.getMacAddress(this));
-					if (rg == null) {
+					if (savedTotal == null) {
 						db.insert("MotionTotalRealCountInfo", maptotal);
 					} else {
 						String sql = "delete from MotionTotalRealCountInfo where MacAddress = ?";
@@ -477,8 +477,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				mBleService.mProtocol.syncMotionInfo(macAddr);
 			}
 			mBleService.mProtocol.setRealTimePedometerCallback(callback);
-			fragment.setService(mBleService);
-			fragment2.setService(mBleService);
+			mainFragment.setService(mBleService);
+			syncFragment.setService(mBleService);
 		}
 
 		@Override

@@ -312,11 +312,11 @@ public class MainScreenTest {
 	}
 
 	private View home() {
-		return main.fragment.getView();
+		return main.mainFragment.getView();
 	}
 
 	private View realTime() {
-		return main.fragment2.getView();
+		return main.syncFragment.getView();
 	}
 
 	private static String text(View root, int id) {
