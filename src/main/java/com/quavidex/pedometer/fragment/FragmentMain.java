@@ -74,20 +74,20 @@ public class FragmentMain extends Fragment implements OnClickListener{
 	private ImageView img_share;
 	public static TextView syncTv;
 	public static TextView batteryTv;
-	private RoundProgressBar mRoundProgressBar1;
+	private RoundProgressBar mRoundProgressBar;
 	public static final int SCAN_CODE = 1;
 	TextView textView;
 	private BleApi mBleService;
 	SimpleDateFormat format = new SimpleDateFormat(TimeUtil.dateFormatStr5);
 	private boolean isResumed = false;// 界面是否可见
-	private String fdqAddress = "";// 设备地址
+	private String deviceAddress = "";// 设备地址
 	public static PullToRefreshScrollView mPullRefreshScrollView;
 	private String macAddr;
 	private Uri pictureUri;
 	private ImageView img_indicator;
 	// 跑步和步行的运动时长（秒）
-	float runMinute = 0.0F;
-	float walkMinute = 0.0F;
+	float runSeconds = 0.0F;
+	float walkSeconds = 0.0F;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -170,7 +170,7 @@ public class FragmentMain extends Fragment implements OnClickListener{
 		btn_datalist = (Button) view.findViewById(R.id.btn_datalist);
 		btn_datalist.setOnClickListener(this);
 
-		mRoundProgressBar1 = (RoundProgressBar) view
+		mRoundProgressBar = (RoundProgressBar) view
 				.findViewById(R.id.roundProgressBar);
 		img_share = (ImageView) view.findViewById(R.id.img_share);
 		img_share.setOnClickListener(this);
@@ -193,12 +193,12 @@ public class FragmentMain extends Fragment implements OnClickListener{
 	private void PullRefreshSet() {
 
 		DeviceServerimpl dsi = new DeviceServerimpl(getActivity());
-		DeviceInfoBean db = dsi.select(SharePreferecnceUtil.getMacAddress(getActivity()));
+		DeviceInfoBean dib = dsi.select(SharePreferecnceUtil.getMacAddress(getActivity()));
 		String synctime = "";
-		if (db != null) {
-			batteryTv.setText(db.getBattery() + "%");
-			if (db.getLastSyncTime() != null) {
-				synctime = format.format(db.getLastSyncTime());
+		if (dib != null) {
+			batteryTv.setText(dib.getBattery() + "%");
+			if (dib.getLastSyncTime() != null) {
+				synctime = format.format(dib.getLastSyncTime());
 			}
 		}
 		mPullRefreshScrollView = (PullToRefreshScrollView) view
@@ -254,19 +254,18 @@ public class FragmentMain extends Fragment implements OnClickListener{
 		float rundistance = 0;
 		float calories = 0;
 		int walksteps = 0;
-		runMinute = 0;
-		walkMinute = 0;
+		runSeconds = 0;
+		walkSeconds = 0;
 
 		// 角环内填充数据
 		if (runinfo != null) {
-			// runMinute, despite its name, holds seconds.
-			runMinute = runinfo.getMotionTimeCounts();// 从设备获得的时间是秒数而不是分钟数
+			runSeconds = runinfo.getMotionTimeCounts();// 从设备获得的时间是秒数而不是分钟数
 			rundistance = runinfo.getMotionDistanceCounts();
 			calories += runinfo.getMotionCaloriesCounts();
 
 		}
 		if (walkinfo != null) {
-			walkMinute = walkinfo.getMotionTimeCounts();// 从设备获得的时间是秒数而不是分钟数
+			walkSeconds = walkinfo.getMotionTimeCounts();// 从设备获得的时间是秒数而不是分钟数
 			walksteps = walkinfo.getMotionStepCounts();
 			calories += walkinfo.getMotionCaloriesCounts();
 		}
@@ -291,13 +290,13 @@ public class FragmentMain extends Fragment implements OnClickListener{
 		}
 		// Whole hours from seconds, then the leftover minutes rounded half up. For example, 5430 s
 		// shows 1 h and 1830 / 60 = 30.5, which rounds to 31.
-		hourRunTv.setText(String.valueOf((int) (runMinute / 3600F)));
-		float runMinutefloat=(runMinute % 3600F / 60F);
+		hourRunTv.setText(String.valueOf((int) (runSeconds / 3600F)));
+		float runMinutefloat=(runSeconds % 3600F / 60F);
 		BigDecimal bdrun = new BigDecimal(runMinutefloat);
 		minuteRunTv.setText(bdrun.setScale(0, BigDecimal.ROUND_HALF_UP)+"");
 		stepsWalkTv.setText(String.valueOf(walksteps));
-		hourWalkTv.setText(String.valueOf((int) (walkMinute / 3600F)));
-		float walkMinutefloat=(walkMinute % 3600F / 60F);
+		hourWalkTv.setText(String.valueOf((int) (walkSeconds / 3600F)));
+		float walkMinutefloat=(walkSeconds % 3600F / 60F);
 		BigDecimal bdwalk = new BigDecimal(walkMinutefloat);
 		minuteWalkTv.setText(bdwalk.setScale(0, BigDecimal.ROUND_HALF_UP)+"");
 		// Calories are the sum of running and walking, shown to one decimal place.
@@ -315,29 +314,29 @@ public class FragmentMain extends Fragment implements OnClickListener{
 				while (progress <= 100) {
 
 					progress += 3;
-					float ps2 =  runMinute / 60F;
-					float ps = walkMinute / 60F;
+					float runMinutes =  runSeconds / 60F;
+					float walkMinutes = walkSeconds / 60F;
 			
-					int ps2int;
+					int runProgress;
 					// Durations under 5 minutes, including zero, are drawn as 10 so the ring is
 					// never empty. Longer ones use whole minutes, e.g. 754 s gives 12.
-					if (ps2 >= 0 && ps2 < 5) {
-						ps2int = 10;
+					if (runMinutes >= 0 && runMinutes < 5) {
+						runProgress = 10;
 					} else {
-						ps2int = (int) ps2;
+						runProgress = (int) runMinutes;
 					}
 
-					int psint;
-					if (ps >= 0 && ps < 5) {
-						psint = 10;
+					int walkProgress;
+					if (walkMinutes >= 0 && walkMinutes < 5) {
+						walkProgress = 10;
 					} else {
-						psint = (int) ps;
+						walkProgress = (int) walkMinutes;
 
 					}
 					// setProgress2 takes the running value and setProgress takes the walking
 					// value.
-					mRoundProgressBar1.setProgress2(ps2int);
-					mRoundProgressBar1.setProgress(psint);
+					mRoundProgressBar.setProgress2(runProgress);
+					mRoundProgressBar.setProgress(walkProgress);
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
@@ -394,7 +393,7 @@ public class FragmentMain extends Fragment implements OnClickListener{
 	private void BleInit() {
 		macAddr= SharePreferecnceUtil.getMacAddress(getActivity());
 		RegisterSyncBroadcastReceiver();
-		fdqAddress = macAddr;
+		deviceAddress = macAddr;
 	}
 	/**
 	 * 注册同步结果广播
@@ -540,10 +539,10 @@ public class FragmentMain extends Fragment implements OnClickListener{
 		getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);  
 		int statusBarHeight = frame.top;
 		//6、得到屏幕的宽高
-				int width1 = getActivity().getWindowManager().getDefaultDisplay().getWidth(); 
-				int height1 = getActivity().getWindowManager().getDefaultDisplay().getHeight();
+				int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth(); 
+				int screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 				//7、去掉状态栏 
-				Bitmap bitmap1 = Bitmap.createBitmap(Bmp, 0, statusBarHeight, width1,height1 - statusBarHeight);
+				Bitmap screenshot = Bitmap.createBitmap(Bmp, 0, statusBarHeight, screenWidth,screenHeight - statusBarHeight);
 				//8、销毁缓存Image ,否则会影响，后面裁剪 
 				view.destroyDrawingCache();
 
@@ -555,7 +554,7 @@ public class FragmentMain extends Fragment implements OnClickListener{
 			FileOutputStream fos = new FileOutputStream(file);
 			if (null != fos) {
 				// PNG is lossless, so the quality value 90 has no effect.
-				bitmap1.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				screenshot.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
 				fos.close();
 				filepath = file.getAbsolutePath();
@@ -609,14 +608,14 @@ public class FragmentMain extends Fragment implements OnClickListener{
 	 */
 	private void onRefreshFinish() {
 		DeviceServerimpl dsi = new DeviceServerimpl(getActivity());
-		DeviceInfoBean db = dsi.select(SharePreferecnceUtil.getMacAddress(getActivity()));
+		DeviceInfoBean dib = dsi.select(SharePreferecnceUtil.getMacAddress(getActivity()));
 		String synctime = "";
-		if (db != null) {
+		if (dib != null) {
 			// The battery label is refreshed only when a last sync time exists. The totals are
 			// reloaded only when a device record exists.
-			if (db.getLastSyncTime() != null) {
-				batteryTv.setText(db.getBattery() + "%");
-				synctime = format.format(db.getLastSyncTime());
+			if (dib.getLastSyncTime() != null) {
+				batteryTv.setText(dib.getBattery() + "%");
+				synctime = format.format(dib.getLastSyncTime());
 			}
 			mPullRefreshScrollView.getLoadingLayoutProxy().setLastUpdatedLabel(
 					getResources().getString(R.string.LastUpdatedLabel) + synctime);
