@@ -82,7 +82,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 	SimpleDateFormat format = new SimpleDateFormat(TimeUtil.dateFormatStr5);
 	private BleApi mBleService;
 	private String macAddr;
-	String blestr, belnoconnect, bstr;
+	String bleConnected, belnoconnect, connectionFailed;
 	private Uri pictureUri;
 	private boolean isclear;
 	List<RealTimeRecord> recordlist;
@@ -98,10 +98,10 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 				int state = intent.getIntExtra("EXTRA_SYNC_RESULT", 10);
 				if (state == 0) {
 					DeviceServerimpl dsi = new DeviceServerimpl(getActivity());
-					DeviceInfoBean db = dsi.select(SharePreferecnceUtil
+					DeviceInfoBean dib = dsi.select(SharePreferecnceUtil
 							.getMacAddress(getActivity()));
-					if (db != null) {
-						batteryTv.setText(db.getBattery() + "%");
+					if (dib != null) {
+						batteryTv.setText(dib.getBattery() + "%");
 					}
 				}
 			} else if (intent.getAction().equals("ACTION_BATTERY")) {
@@ -114,7 +114,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 					// A "connected" status resets the start button only when neither the run
 					// switch nor the time-count switch is set. It then marks time-count as on, so
 					// a later broadcast with the same status does not redo this.
-					if (blestr.equals(status)) {
+					if (bleConnected.equals(status)) {
 						if (!SharePreferecnceUtil
 								.getTimeCountRunSwitchState(getActivity()))
 							if (!SharePreferecnceUtil
@@ -184,7 +184,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 		recordlist = new ArrayList<RealTimeRecord>();
 		adapter = new StepRecordAdapter(getActivity(), recordlist);
 		lvrecord.setAdapter(adapter);
-		blestr = getActivity().getResources().getString(
+		bleConnected = getActivity().getResources().getString(
 				R.string.ble_connected);
 		batteryTv = (TextView) view.findViewById(R.id.txt_electricity);
 		btn_start = (Button) view.findViewById(R.id.btn_start);
@@ -194,12 +194,12 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 		btn_would = (Button) view.findViewById(R.id.btn_would);
 		btn_would.setOnClickListener(this);
 		DeviceServerimpl dsi = new DeviceServerimpl(getActivity());
-		DeviceInfoBean db = dsi.select(SharePreferecnceUtil
+		DeviceInfoBean dib = dsi.select(SharePreferecnceUtil
 				.getMacAddress(getActivity()));
-		if (db != null) {
-			batteryTv.setText(db.getBattery() + "%");
-			if (db.getLastSyncTime() != null)
-				format.format(db.getLastSyncTime());
+		if (dib != null) {
+			batteryTv.setText(dib.getBattery() + "%");
+			if (dib.getLastSyncTime() != null)
+				format.format(dib.getLastSyncTime());
 		}
 	}
 
@@ -208,10 +208,10 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 		super.onResume();
 		initSaveInstanceUI();
 		DeviceServerimpl dsi = new DeviceServerimpl(getActivity());
-		DeviceInfoBean db = dsi.select(SharePreferecnceUtil
+		DeviceInfoBean dib = dsi.select(SharePreferecnceUtil
 				.getMacAddress(getActivity()));
-		if (db != null) {
-			batteryTv.setText(db.getBattery() + "%");
+		if (dib != null) {
+			batteryTv.setText(dib.getBattery() + "%");
 		}
 
 	}
@@ -403,7 +403,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 				.getWidth();
 		// The status bar height is frame.top. For example, a 1080x1920 display with a 72 px status
 		// bar gives a 1080x1848 image.
-		Bitmap bitmap1 = Bitmap.createBitmap(Bmp, 0, statusBarHeight, width,
+		Bitmap screenshot = Bitmap.createBitmap(Bmp, 0, statusBarHeight, width,
 				getActivity().getWindowManager().getDefaultDisplay()
 						.getHeight()
 						- statusBarHeight);
@@ -415,7 +415,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 			}
 			FileOutputStream fos = new FileOutputStream(file);
 			if (null != fos) {
-				bitmap1.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				screenshot.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
 				fos.close();
 				filepath = file.getAbsolutePath();
@@ -458,9 +458,9 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 		}
 	};
 
-	private void getString() {
+	private void loadStrings() {
 		belnoconnect = getResources().getString(R.string.belnoconnect);
-		bstr = getResources().getString(R.string.connection_failed);
+		connectionFailed = getResources().getString(R.string.connection_failed);
 	}
 
 	/**
@@ -470,8 +470,8 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 	 */
 	private void btnWould() {
 		if (mBleService == null || !mBleService.isCommunicte(macAddr)) {
-			getString();
-			Constants.showToast(bstr);
+			loadStrings();
+			Constants.showToast(connectionFailed);
 		} else if (SharePreferecnceUtil.getWouldSwitchState(getActivity())
 				&& SharePreferecnceUtil.getTimeCountRunSwitchState(getActivity())) {
 			lvrecord.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 			isclear = false;
 			SharePreferecnceUtil.setRealCount(getActivity(), count);
 			Constants.showPrintlnLog(count + "");
-			RealTimeRecord re = new RealTimeRecord();
+			RealTimeRecord record = new RealTimeRecord();
 			// A lap's steps and calories are deltas against the baselines saved at the previous
 			// lap. For example, totalstep 1200 with a baseline of 900 gives a 300-step lap, and
 			// the baseline becomes 1200.
@@ -492,24 +492,24 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 			float totalcal1 = (float) totalcal;
 			float calcount = totalcal1
 					- SharePreferecnceUtil.getPreCal(getActivity());
-			re.setId(count);
-			re.setMotionStepCounts(stepcount);
-			re.setMotionCaloriesCounts(calcount);
+			record.setId(count);
+			record.setMotionStepCounts(stepcount);
+			record.setMotionCaloriesCounts(calcount);
 			SharePreferecnceUtil.setPreStep(getActivity(), totalstep);
 			SharePreferecnceUtil.setPreCal(getActivity(),
 					Float.valueOf(totalcal + ""));
 			// Time is stored as the running total, unlike steps and calories, which are per lap.
-			re.setMotionTimeCounts(totaltime);
+			record.setMotionTimeCounts(totaltime);
 			HashMap<String, String> map = new HashMap<String, String>();
 			MotionInfoServerimpl mi = new MotionInfoServerimpl(getActivity());
 			map.put("RealCount", count + "");
 			map.put("MacAddress",
 					SharePreferecnceUtil.getMacAddress(getActivity()));
-			map.put("MotionType", re.getMotionType() + "");
-			map.put("MotionStepCounts", re.getMotionStepCounts() + "");
-			map.put("MotionTimeCounts", re.getMotionTimeCounts() + "");
-			map.put("MotionDistanceCounts", re.getMotionDistanceCounts() + "");
-			map.put("MotionCaloriesCounts", re.getMotionCaloriesCounts() + "");
+			map.put("MotionType", record.getMotionType() + "");
+			map.put("MotionStepCounts", record.getMotionStepCounts() + "");
+			map.put("MotionTimeCounts", record.getMotionTimeCounts() + "");
+			map.put("MotionDistanceCounts", record.getMotionDistanceCounts() + "");
+			map.put("MotionCaloriesCounts", record.getMotionCaloriesCounts() + "");
 			// This delete matches RealCount alone. Afterwards the table keeps at most one row for
 			// this lap number, the one just inserted.
 			List<RealTimeRecord> hascount = mi.selectMotionRealCount(
@@ -522,7 +522,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 								+ count);
 				db.insert("MotionRealCountInfo", map);
 			}
-			recordlist.add(re);
+			recordlist.add(record);
 			HashMap<String, String> maptotal = new HashMap<String, String>();
 			maptotal.put("MacAddress",
 					SharePreferecnceUtil.getMacAddress(getActivity()));
@@ -531,9 +531,9 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 			maptotal.put("MotionStepCounts", totalstep + "");
 			maptotal.put("MotionTimeCounts", totaltime + "");
 			maptotal.put("MotionCaloriesCounts", totalcal + "");
-			TotalRealTimeRecord rg = mi.selectTotalMotionRealCount(
+			TotalRealTimeRecord savedTotal = mi.selectTotalMotionRealCount(
 					SharePreferecnceUtil.getMacAddress(getActivity()));
-			if (rg == null)
+			if (savedTotal == null)
 				db.insert("MotionTotalRealCountInfo", maptotal);
 			else {
 				// This device's row is deleted before inserting, so the table holds one row per device at most.
@@ -556,16 +556,16 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 					&& !SharePreferecnceUtil.getWouldSwitchState(getActivity())
 					&& !SharePreferecnceUtil
 							.getTimeCountRunSwitchState(getActivity())) {
-				int status0 = 0;
+				int status = 0;
 				if (mBleService != null) {
-					status0 = mBleService.mProtocol
+					status = mBleService.mProtocol
 							.stopRealTimePedometer(macAddr);
 				}
 				// A status of 1 from the protocol is treated as failure. In that case the data and
 				// the buttons are left untouched.
-				if (status0 == 1) {
-					getString();
-					Constants.showToast(bstr);
+				if (status == 1) {
+					loadStrings();
+					Constants.showToast(connectionFailed);
 				} else {
 					clearData();
 					btn_would.setBackgroundDrawable(getActivity()
@@ -579,14 +579,14 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 							.setWouldSwitchState(getActivity(), true);
 				}
 			} else {
-				int status1 = 0;
+				int status = 0;
 				if (mBleService != null) {
-					status1 = mBleService.mProtocol
+					status = mBleService.mProtocol
 							.stopRealTimePedometer(macAddr);
 				}
-				if (status1 == 1) {
-					getString();
-					Constants.showToast(bstr);
+				if (status == 1) {
+					loadStrings();
+					Constants.showToast(connectionFailed);
 				} else {
 					clearData();
 					btn_would.setBackgroundDrawable(getActivity()
@@ -611,8 +611,8 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 		// Without a link, the time-count switch is cleared so the connected-status broadcast can
 		// restore the start button later.
 		if (mBleService == null || !mBleService.isCommunicte(macAddr)) {
-			getString();
-			Constants.showToast(bstr);
+			loadStrings();
+			Constants.showToast(connectionFailed);
 			SharePreferecnceUtil.setTimeCountSwitchState(getActivity(), false);
 		} else {
 			Calendar calendar = Calendar.getInstance();
@@ -665,8 +665,8 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 										.pauseRealTimePedometer(macAddr);
 							}
 							if (status == 1) {
-								getString();
-								Constants.showToast(bstr);
+								loadStrings();
+								Constants.showToast(connectionFailed);
 							}
 						} else
 							Toast.makeText(
@@ -708,8 +708,8 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 							.startRealTimePedometer(macAddr);
 				}
 				if (status == 1) {
-					getString();
-					Constants.showToast(bstr);
+					loadStrings();
+					Constants.showToast(connectionFailed);
 				}
 			} else {
 				// The one-second pause flag blocks btnWould's reset path right after a pause.
@@ -736,8 +736,8 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 				}
 				// Totals are saved only when the pause command did not report failure.
 				if (status == 1) {
-					getString();
-					Constants.showToast(bstr);
+					loadStrings();
+					Constants.showToast(connectionFailed);
 				} else {
 					HashMap<String, String> maptotal = new HashMap<String, String>();
 					maptotal.put("MacAddress", SharePreferecnceUtil
@@ -749,10 +749,10 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 					maptotal.put("MotionCaloriesCounts", totalcal + "");
 					MotionInfoServerimpl mi = new MotionInfoServerimpl(
 							getActivity());
-					TotalRealTimeRecord rg = mi
+					TotalRealTimeRecord savedTotal = mi
 							.selectTotalMotionRealCount(SharePreferecnceUtil
 									.getMacAddress(getActivity()));
-					if (rg == null)
+					if (savedTotal == null)
 						db.insert("MotionTotalRealCountInfo",
 								maptotal);
 					else {
@@ -765,7 +765,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 				}
 			}
 		} else {
-			getString();
+			loadStrings();
 			Constants.showToast(belnoconnect);
 		}
 	}
