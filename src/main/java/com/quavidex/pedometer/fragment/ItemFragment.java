@@ -177,30 +177,30 @@ public class ItemFragment extends Fragment {
 					pace = motionbean.getMotionTimeCounts() / bdDis.floatValue();
 				}
 				int hour = (int) (pace / 3600);
-				// perhour is the pace divided by 60 and minute is the remainder after 60. For
+				// paceMinute is the pace divided by 60 and paceSecond is the remainder after 60. For
 				// example, a time total of 1500 over 5.00 km gives a pace of 300, shown as
 				// 05'00''.
-				int perhour = (int) (pace / 60);
-				int minute =  (int) (pace % 60);
+				int paceMinute = (int) (pace / 60);
+				int paceSecond =  (int) (pace % 60);
 				String hourstr ="";
-				String perhourstr = "";
-				String minutestr = "";
+				String paceMinuteStr = "";
+				String paceSecondStr = "";
 				if (hour<10) {
 					hourstr = "0"+hour;
 				} else {
 					hourstr = hour +"";
 				}
-				if (perhour<10) {
-					perhourstr = "0"+perhour;
+				if (paceMinute<10) {
+					paceMinuteStr = "0"+paceMinute;
 				} else {
-					perhourstr = perhour +"";
+					paceMinuteStr = paceMinute +"";
 				}
-				if (minute<10) {
-					minutestr = "0"+minute;
+				if (paceSecond<10) {
+					paceSecondStr = "0"+paceSecond;
 				} else {
-					minutestr = minute +"";
+					paceSecondStr = paceSecond +"";
 				}
-				String timestr = perhourstr +"'"+minutestr+"''";
+				String timestr = paceMinuteStr +"'"+paceSecondStr+"''";
 				tv_pace.setText(timestr);
 
 
@@ -223,27 +223,27 @@ public class ItemFragment extends Fragment {
 					pace = motionbean.getMotionTimeCounts() / bdDis.floatValue();
 				}
 				int hour = (int) (pace / 3600);
-				int perhour = (int) (pace / 60);
-				int minute =  (int) (pace % 60);
+				int paceMinute = (int) (pace / 60);
+				int paceSecond =  (int) (pace % 60);
 				String hourstr ="";
-				String perhourstr = "";
-				String minutestr = "";
+				String paceMinuteStr = "";
+				String paceSecondStr = "";
 				if (hour<10) {
 					hourstr = "0"+hour;
 				} else {
 					hourstr = hour +"";
 				}
-				if (perhour<10) {
-					perhourstr = "0"+perhour;
+				if (paceMinute<10) {
+					paceMinuteStr = "0"+paceMinute;
 				} else {
-					perhourstr = perhour +"";
+					paceMinuteStr = paceMinute +"";
 				}
-				if (minute<10) {
-					minutestr = "0"+minute;
+				if (paceSecond<10) {
+					paceSecondStr = "0"+paceSecond;
 				} else {
-					minutestr = minute +"";
+					paceSecondStr = paceSecond +"";
 				}
-				String timestr = perhourstr +"'"+minutestr+"''";
+				String timestr = paceMinuteStr +"'"+paceSecondStr+"''";
 				tv_pace.setText(timestr);
 			}
 
