@@ -69,18 +69,18 @@ public class FragmentWelcome extends Fragment {
 		btn_start.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SharePreferecnceUtil.setUserGuide(getActivity(), false);
-				String mac_hongwai = SharePreferecnceUtil
+				String macAddress = SharePreferecnceUtil
 						.getMacAddress(getActivity());
 				Intent intent;
 				// checkBluetoothAddress returns false for null and for lowercase hex digits, so
 				// either opens the unbind screen.
-				if (!BluetoothAdapter.checkBluetoothAddress(mac_hongwai)) {
+				if (!BluetoothAdapter.checkBluetoothAddress(macAddress)) {
 					intent = new Intent(getActivity(), UnbindActivity.class);
 					startActivity(intent);
 				} else {
 					intent = new Intent(getActivity(), MainActivity.class);
 					intent.putExtra("EXTRA_MACADDRESS",
-							mac_hongwai);
+							macAddress);
 					startActivity(intent);
 				}
 				// Finishing the host activity keeps Back from returning to the guide.
