@@ -493,8 +493,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void getBleinitStatus() {
 		if (mBleService != null) {
 			String str;
-			boolean state = mBleService.isCommunicte(macAddr);
-			if (state) {
+			if (mBleService.isCommunicte(macAddr)) {
 				str = getString(R.string.ble_connected);
 			} else {
 				str = getString(R.string.ble_connectting);

@@ -260,8 +260,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 + ":"
                 + TimePickHms.TWO_DIGIT_FORMATTER.format(stop.getSecond())
                 .toString();
-        boolean state = saveSmartTime(start, stop);
-        if (state) {
+        if (saveSmartTime(start, stop)) {
             smartTimeTV.setText(startTime + "~" + stopTime);
         }
     }

@@ -274,40 +274,33 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 		case 1:
 			btn_start.setBackgroundDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.bg_sync_count_start));
-			String str = getResources().getString(R.string.realtimestop);
-			btn_start.setText(str);
+			btn_start.setText(getResources().getString(R.string.realtimestop));
 			btn_would.setBackgroundDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.bg_would));
 			btn_would.setTextColor(getActivity().getResources().getColor(
 					R.color.color_would));
-			String timescount = getResources().getString(R.string.timescount);
-			btn_would.setText(timescount);
+			btn_would.setText(getResources().getString(R.string.timescount));
 			break;
 		case 2:
 			btn_start.setBackgroundDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.bg_sync_connect));
-			String str1 = getResources().getString(R.string.startup);
-			btn_start.setText(str1);
+			btn_start.setText(getResources().getString(R.string.startup));
 			btn_would.setBackgroundDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.bg_would));
 			btn_would.setTextColor(getActivity().getResources().getColor(
 					R.color.color_would));
-			String timescount1 = getResources().getString(
-					R.string.realtimereset);
-			btn_would.setText(timescount1);
+			btn_would.setText(getResources().getString(R.string.realtimereset));
 			break;
 		case 0:
 			clearData();
 			btn_start.setBackgroundDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.bg_sync_connect));
-			String str2 = getResources().getString(R.string.startup);
-			btn_start.setText(str2);
+			btn_start.setText(getResources().getString(R.string.startup));
 			btn_would.setBackgroundDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.bg_sync_noconect));
 			btn_would.setTextColor(getActivity().getResources().getColor(
 					R.color.white));
-			String timescount2 = getResources().getString(R.string.timescount);
-			btn_would.setText(timescount2);
+			btn_would.setText(getResources().getString(R.string.timescount));
 			break;
 		}
 	}
@@ -489,8 +482,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 			// the baseline becomes 1200.
 			int stepcount = totalstep
 					- SharePreferecnceUtil.getPreStep(getActivity());
-			float totalcal1 = (float) totalcal;
-			float calcount = totalcal1
+			float calcount = (float) totalcal
 					- SharePreferecnceUtil.getPreCal(getActivity());
 			record.setId(count);
 			record.setMotionStepCounts(stepcount);
@@ -572,8 +564,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 							.getResources().getDrawable(
 									R.drawable.bg_sync_noconect));
 					btn_would.setTextColor(getActivity().getResources().getColor(R.color.white));
-					String  timescount = getResources().getString(R.string.timescount);
-					btn_would.setText(timescount);
+					btn_would.setText(getResources().getString(R.string.timescount));
 					readyRealCount();
 					SharePreferecnceUtil
 							.setWouldSwitchState(getActivity(), true);
@@ -593,8 +584,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 							.getResources().getDrawable(
 									R.drawable.bg_sync_noconect));
 					btn_would.setTextColor(getActivity().getResources().getColor(R.color.white));
-					String  timescount = getResources().getString(R.string.timescount);
-					btn_would.setText(timescount);
+					btn_would.setText(getResources().getString(R.string.timescount));
 					readyRealCount();
 					SharePreferecnceUtil
 							.setWouldSwitchState(getActivity(), true);
@@ -645,15 +635,12 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 							btn_start.setBackgroundDrawable(getActivity()
 									.getResources().getDrawable(
 											R.drawable.bg_sync_connect));
-							String str = getResources().getString(
-									R.string.startup);
-							btn_start.setText(str);
+							btn_start.setText(getResources().getString(R.string.startup));
 							btn_would.setBackgroundDrawable(getActivity()
 									.getResources().getDrawable(
 											R.drawable.bg_would));
 							btn_would.setTextColor(getActivity().getResources().getColor(R.color.color_would));
-							String  wouldstr = getResources().getString(R.string.realtimereset);
-							btn_would.setText(wouldstr);
+							btn_would.setText(getResources().getString(R.string.realtimereset));
 							SharePreferecnceUtil
 									.setTimeCountRunSwitchState(getActivity(),
 											false);
@@ -692,13 +679,11 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 						.setRealTimeFisrtUseSwitchState(getActivity(), false);
 				btn_start.setBackgroundDrawable(getActivity().getResources()
 						.getDrawable(R.drawable.bg_sync_count_start));
-				String str = getResources().getString(R.string.realtimestop);
-				btn_start.setText(str);
+				btn_start.setText(getResources().getString(R.string.realtimestop));
 				btn_would.setBackgroundDrawable(getActivity().getResources()
 						.getDrawable(R.drawable.bg_would));
 				btn_would.setTextColor(getActivity().getResources().getColor(R.color.color_would));
-				String  timescount = getResources().getString(R.string.timescount);
-				btn_would.setText(timescount);
+				btn_would.setText(getResources().getString(R.string.timescount));
 				SharePreferecnceUtil.setTimeCountRunSwitchState(getActivity(),
 						true);
 				SharePreferecnceUtil.setWouldSwitchState(getActivity(), true);
@@ -719,13 +704,11 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 				handler.postDelayed(runnable, 1000);
 				btn_start.setBackgroundDrawable(getActivity().getResources()
 						.getDrawable(R.drawable.bg_sync_connect));
-				String str = getResources().getString(R.string.startup);
-				btn_start.setText(str);
+				btn_start.setText(getResources().getString(R.string.startup));
 				btn_would.setBackgroundDrawable(getActivity().getResources()
 						.getDrawable(R.drawable.bg_would));
 				btn_would.setTextColor(getActivity().getResources().getColor(R.color.color_would));
-				String  wouldstr = getResources().getString(R.string.realtimereset);
-				btn_would.setText(wouldstr);
+				btn_would.setText(getResources().getString(R.string.realtimereset));
 				SharePreferecnceUtil.setTimeCountRunSwitchState(getActivity(),
 						false);
 				SharePreferecnceUtil.setWouldSwitchState(getActivity(), false);
