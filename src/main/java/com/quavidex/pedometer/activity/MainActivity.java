@@ -223,10 +223,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		// A saved stopwatch status of 0 opens page 0; any other value opens page 1.
-		if (SharePreferecnceUtil.getLastStopwatchStatus(this) == 0)
-			pager.setCurrentItem((0));
+		if (SharePreferecnceUtil.getLastStopwatchStatus(this) == SharePreferecnceUtil.LAST_STOPWATCH_STATUS_STOP)
+			pager.setCurrentItem(0);
 		else
-			pager.setCurrentItem((1));
+			pager.setCurrentItem(1);
 	}
 
 	private void CirclePageIndicatorShow() {

@@ -19,6 +19,7 @@ import com.quavidex.pedometer.BaseActivity;
 import com.quavidex.pedometer.R;
 import com.quavidex.pedometer.application.PedometerApplication;
 import com.quavidex.pedometer.ble.bleapi.BleApi;
+import com.quavidex.pedometer.ble.bleapi.Protocol;
 import com.quavidex.pedometer.ble.bleapi.TimeUtil;
 import com.quavidex.pedometer.customerview.TimePickHms;
 import com.quavidex.pedometer.customerview.UnitDialogView;
@@ -155,10 +156,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                                 (byte) 0, new TimeUtil(), new TimeUtil());
                         // The mode is stored only after the device accepts it, so storage follows
                         // the device.
-                        if (smartWriteState == 0) { // 发送保存SmartMode值
+                        if (smartWriteState == Protocol.CMD_SEND_SUCCESS) { // 发送保存SmartMode值
                             saveSmartMode(0);
                         } else {
-                            if (smartWriteState == 2) {
+                            if (smartWriteState == Protocol.CMD_SEND_PAREMETER_ERROR) {
                                 Toast.makeText(
                                         getApplicationContext(),
                                         getResources().getString(
@@ -292,10 +293,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         String stopDateString = sdf.format(stopDate.getTime());
         if (mBleService != null) {
             // Mode byte 0xFF turns smart mode on with these start and stop times.
-            int smartWriteState = mBleService.mProtocol.setSmartStepCount(SharePreferecnceUtil.getMacAddress(this), (byte) 0xFF, start, stop);
+            int smartWriteState = mBleService.mProtocol.setSmartStepCount(SharePreferecnceUtil.getMacAddress(this), Protocol.SMART_STEP_COUNT_ON, start, stop);
             // Times and mode are written to storage only on result 0. Any other result leaves
             // storage unchanged and shows a toast.
-            if (0 == smartWriteState) {
+            if (Protocol.CMD_SEND_SUCCESS == smartWriteState) {
                 DeviceServerimpl dsi = new DeviceServerimpl(this);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("SmartModeStartTime", startDateString);
@@ -304,7 +305,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 this.saveSmartMode(0xFF);
                 return true;
             } else {
-                if (2 == smartWriteState) {
+                if (Protocol.CMD_SEND_PAREMETER_ERROR == smartWriteState) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.smartmodeparametererror), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.smartmodesenderror), Toast.LENGTH_SHORT).show();

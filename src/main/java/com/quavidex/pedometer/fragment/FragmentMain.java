@@ -30,6 +30,7 @@ import com.quavidex.pedometer.activity.MotionInfoListActivity;
 import com.quavidex.pedometer.activity.SetActivity;
 import com.quavidex.pedometer.activity.UserInfoActivity;
 import com.quavidex.pedometer.ble.bleapi.BleApi;
+import com.quavidex.pedometer.ble.bleapi.Protocol;
 import com.quavidex.pedometer.customerview.RoundProgressBar;
 import com.quavidex.pedometer.db.DatabaseHelper;
 import com.quavidex.pedometer.entity.DeviceInfoBean;
@@ -427,13 +428,13 @@ public class FragmentMain extends Fragment implements OnClickListener{
 				// The default of 10 matches no branch, so a missing result only goes on to the
 				// progress handling below.
 				int state = intent.getIntExtra("EXTRA_SYNC_RESULT",10);
-				if (state == 0) {
+				if (state == Protocol.SYNC_SUCCESS) {
 					// 同步成功 刷新电量一级数据
 					mPullRefreshScrollView.setRefreshingLabel("");
 					onRefreshFinish();
 					syncTv.setText("");
 					mPullRefreshScrollView.onRefreshComplete();
-				} else if (state == 2) {
+				} else if (state == Protocol.SYNC_PART) {
 					// 同步失败 需要重新同步
 					final Timer timer = new java.util.Timer();
 					TimerTask task = new TimerTask() {
@@ -446,11 +447,11 @@ public class FragmentMain extends Fragment implements OnClickListener{
 						}
 					};
 					timer.schedule(task, 1000);
-				} else if (state == 1) {
+				} else if (state == Protocol.SYNC_FAIL) {
 					// 同步运动数据失败
 					syncTv.setText(R.string.sync_fail);
 					mPullRefreshScrollView.onRefreshComplete();
-				} else if (state == 3) {
+				} else if (state == Protocol.SYNC_DATA_NEWEST) {
 					// 已是最新数据
 					final String str =getResources().getString(R.string.current_data_is_the_latest);
 					// Delayed by 500 ms so this text lands after anything the progress handling
@@ -581,15 +582,15 @@ public class FragmentMain extends Fragment implements OnClickListener{
 			// that ends the refresh.
 			int state=mBleService.mProtocol.syncMotionInfo(macAddr);
 			
-			if (state == 0) {
+			if (state == Protocol.CMD_SEND_SUCCESS) {
 				// 等待蓝牙返回响应
 				syncTv.setText(getResources().getString(R.string.Synchronizing_data));
-			} else if (state == 1) {
+			} else if (state == Protocol.CMD_SEND_FAIL) {
 				// 发送命令失败
 				mPullRefreshScrollView.onRefreshComplete();
 				onRefreshFinish();
 				Toast.makeText(getActivity(),getResources().getString(R.string.synccmdsendfail),Toast.LENGTH_SHORT).show();
-			} else if (state == 3) {
+			} else if (state == Protocol.SYN_ING) {
 				// 正在同步
 				
 				syncTv.setText(getResources().getString(R.string.Synchronizing_data));

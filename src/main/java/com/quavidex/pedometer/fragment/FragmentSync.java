@@ -25,6 +25,7 @@ import com.quavidex.pedometer.R;
 import com.quavidex.pedometer.adpater.StepRecordAdapter;
 import com.quavidex.pedometer.base.Constants;
 import com.quavidex.pedometer.ble.bleapi.BleApi;
+import com.quavidex.pedometer.ble.bleapi.Protocol;
 import com.quavidex.pedometer.customerview.MyListView;
 import com.quavidex.pedometer.db.DatabaseHelper;
 import com.quavidex.pedometer.entity.DeviceInfoBean;
@@ -96,7 +97,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 				// The default of 10 means a missing result extra is not read as success. Only a
 				// result of 0 reloads the battery level from the stored device row.
 				int state = intent.getIntExtra("EXTRA_SYNC_RESULT", 10);
-				if (state == 0) {
+				if (state == Protocol.SYNC_SUCCESS) {
 					DeviceServerimpl dsi = new DeviceServerimpl(getActivity());
 					DeviceInfoBean dib = dsi.select(SharePreferecnceUtil
 							.getMacAddress(getActivity()));
@@ -271,7 +272,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 		// value leaves both buttons as they are.
 		int status = SharePreferecnceUtil.getLastStopwatchStatus(getActivity());
 		switch (status) {
-		case 1:
+		case SharePreferecnceUtil.LAST_STOPWATCH_STATUS_START:
 			btn_start.setBackgroundDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.bg_sync_count_start));
 			btn_start.setText(getResources().getString(R.string.realtimestop));
@@ -281,7 +282,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 					R.color.color_would));
 			btn_would.setText(getResources().getString(R.string.timescount));
 			break;
-		case 2:
+		case SharePreferecnceUtil.LAST_STOPWATCH_STATUS_PAUSE:
 			btn_start.setBackgroundDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.bg_sync_connect));
 			btn_start.setText(getResources().getString(R.string.startup));
@@ -291,7 +292,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 					R.color.color_would));
 			btn_would.setText(getResources().getString(R.string.realtimereset));
 			break;
-		case 0:
+		case SharePreferecnceUtil.LAST_STOPWATCH_STATUS_STOP:
 			clearData();
 			btn_start.setBackgroundDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.bg_sync_connect));
@@ -555,7 +556,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 				}
 				// A status of 1 from the protocol is treated as failure. In that case the data and
 				// the buttons are left untouched.
-				if (status == 1) {
+				if (status == Protocol.CMD_SEND_FAIL) {
 					loadStrings();
 					Constants.showToast(connectionFailed);
 				} else {
@@ -575,7 +576,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 					status = mBleService.mProtocol
 							.stopRealTimePedometer(macAddr);
 				}
-				if (status == 1) {
+				if (status == Protocol.CMD_SEND_FAIL) {
 					loadStrings();
 					Constants.showToast(connectionFailed);
 				} else {
@@ -651,7 +652,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 								status = mBleService.mProtocol
 										.pauseRealTimePedometer(macAddr);
 							}
-							if (status == 1) {
+							if (status == Protocol.CMD_SEND_FAIL) {
 								loadStrings();
 								Constants.showToast(connectionFailed);
 							}
@@ -692,7 +693,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 					status = mBleService.mProtocol
 							.startRealTimePedometer(macAddr);
 				}
-				if (status == 1) {
+				if (status == Protocol.CMD_SEND_FAIL) {
 					loadStrings();
 					Constants.showToast(connectionFailed);
 				}
@@ -718,7 +719,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 							.pauseRealTimePedometer(macAddr);
 				}
 				// Totals are saved only when the pause command did not report failure.
-				if (status == 1) {
+				if (status == Protocol.CMD_SEND_FAIL) {
 					loadStrings();
 					Constants.showToast(connectionFailed);
 				} else {
