@@ -136,7 +136,7 @@ public class Protocol {
 	public int setCurrentTime(String macAddr, TimeUtil time) {
 
 		ArrayList<byte[]> sendDataList = new ArrayList<byte[]>();
-		sendDataList.add(new byte[] { (byte) CURRENT_TIME,
+		sendDataList.add(new byte[] { CURRENT_TIME,
 				(byte) time.getYear(), (byte) time.getMonth(),
 				(byte) time.getDay(), (byte) time.getHour(),
 				(byte) time.getMinute(), (byte) time.getSecond() });
@@ -170,7 +170,7 @@ public class Protocol {
 	public int getBattery(String macAddr) {
 
 		ArrayList<byte[]> sendDataList = new ArrayList<byte[]>();
-		sendDataList.add(new byte[] { (byte) BATTERY, 0, 0, 0, 0, 0, 0, 0 });
+		sendDataList.add(new byte[] { BATTERY, 0, 0, 0, 0, 0, 0, 0 });
 
 		boolean isSuccess = mBleApi.writeData(macAddr,
 				getCharacteristic(macAddr), sendDataList);
@@ -265,7 +265,7 @@ public class Protocol {
 			return SYN_ING;
 		}
 		ArrayList<byte[]> sendDataList = new ArrayList<byte[]>();
-		sendDataList.add(new byte[] { (byte) MOTION_INFO, days, day, hour });
+		sendDataList.add(new byte[] { MOTION_INFO, days, day, hour });
 		boolean isSuccess = mBleApi.writeData(macAddr,
 				getCharacteristic(macAddr), sendDataList);
 		if (isSuccess) {
@@ -282,7 +282,7 @@ public class Protocol {
 			return SYN_ING;
 		}
 		ArrayList<byte[]> sendDataList = new ArrayList<byte[]>();
-		sendDataList.add(new byte[] { (byte) MOTION_INFO_ONEDAY, type,
+		sendDataList.add(new byte[] { MOTION_INFO_ONEDAY, type,
 				stepday, steptime });
 		boolean isSuccess = mBleApi.writeData(macAddr,
 				getCharacteristic(macAddr), sendDataList);
@@ -329,7 +329,7 @@ public class Protocol {
 
 	void prasedata(String macAddr, byte[] data) {
 
-		if (data[0] == (byte) BATTERY) {
+		if (data[0] == BATTERY) {
 			dealBattery(macAddr, data);
 		} else if (data[0] == CAMERA) {
 			dealCamera(macAddr, data);
@@ -339,7 +339,7 @@ public class Protocol {
 			mSyncMotionData.dealSyncResult(macAddr, data);
 		} else if (data[0] == DEVICE_VERSION) {
 			dealVersion(macAddr, data);
-		} else if (data[0] == (byte) REALTIME_PEDOMETER) {
+		} else if (data[0] == REALTIME_PEDOMETER) {
 			mRealTimePedometer.dealRealTimePedometer(macAddr, data);
 		}
 

@@ -224,7 +224,7 @@ public class RealTimePedometer {
                     stepLength = FormualMotion.getStepLen(height);
                 }
                 // Scales by 0.00001, e.g. 70 becomes 0.0007, turning centimetres into kilometres.
-                stepLength = (double) (stepLength * 0.01 * 0.001);
+                stepLength = stepLength * 0.01 * 0.001;
                 double distanceCounts = FormualMotion.getMotionDistance(stepCounts, stepLength);
                 double caloriesCounts = FormualMotion.getCalories(weight, distanceCounts);
                 RealTimePedometerBean rtpb = new RealTimePedometerBean(run, stepCounts, stepTimes, distanceCounts,

@@ -130,8 +130,8 @@ public class SyncMotionData {
 		        List<SyncMotionInfoFlag> syncFlagList=new ArrayList<SyncMotionInfoFlag>();
 
 	            if (days == 0) {
-	            	syncFlagList.add(new SyncMotionInfoFlag(day,(byte)hour,(byte)-1));
-	    			syncFlagList.add(new SyncMotionInfoFlag(day,(byte)hour,(byte)0));
+	            	syncFlagList.add(new SyncMotionInfoFlag(day,hour,(byte)-1));
+	    			syncFlagList.add(new SyncMotionInfoFlag(day,hour,(byte)0));
 	    			
 	    			mStopDay=day;
 	    			mStopHour=hour;
@@ -139,16 +139,16 @@ public class SyncMotionData {
 					for(byte i=1;i<=days;i++){
 		            	if(i==1){
 		            		for (byte j=0;j<=hour2;j++) {
-		            			syncFlagList.add(new SyncMotionInfoFlag(i,(byte)j,(byte)-1));
-			            		syncFlagList.add(new SyncMotionInfoFlag(i,(byte)j,(byte)0));
+		            			syncFlagList.add(new SyncMotionInfoFlag(i,j,(byte)-1));
+			            		syncFlagList.add(new SyncMotionInfoFlag(i,j,(byte)0));
 							}
 
 		                    mStopDay=days;
 		                    mStopHour=hour2;
 						}else{
 			        			for (byte j=0;j<=23;j++) {
-			        				syncFlagList.add(new SyncMotionInfoFlag(i,(byte)j,(byte)-1));
-				            		syncFlagList.add(new SyncMotionInfoFlag(i,(byte)j,(byte)0));
+			        				syncFlagList.add(new SyncMotionInfoFlag(i,j,(byte)-1));
+				            		syncFlagList.add(new SyncMotionInfoFlag(i,j,(byte)0));
 								}
 							
 							mStopDay=days;
@@ -169,8 +169,8 @@ public class SyncMotionData {
     private List<SyncMotionInfoFlag> getExpectMotionInfoListOneday(byte day,byte starthour,int stophour){
     	List<SyncMotionInfoFlag> syncFlagList=new ArrayList<SyncMotionInfoFlag>();
 		for(byte i=starthour;i<=stophour;i++){
-			syncFlagList.add(new SyncMotionInfoFlag(day,(byte)i,(byte)-1));
-			syncFlagList.add(new SyncMotionInfoFlag(day,(byte)i,(byte)0));
+			syncFlagList.add(new SyncMotionInfoFlag(day,i,(byte)-1));
+			syncFlagList.add(new SyncMotionInfoFlag(day,i,(byte)0));
 		}
 		mStopDay=day;
 		mStopHour=stophour;
@@ -406,8 +406,8 @@ public class SyncMotionData {
     	int stepTimesRun = ((motionInfo[14]&0xFF)<<8)+(motionInfo[15]&0xFF);     
         Date dateRun=getDate(syncStartDate, dayRun-1, hourRun);
         
-        boolean result1=isExistExpectMotionInfoListElement(new SyncMotionInfoFlag(day,(byte)hour,type));
-        boolean result2=isExistExpectMotionInfoListElement(new SyncMotionInfoFlag(dayRun,(byte)hourRun,typeRun));
+        boolean result1=isExistExpectMotionInfoListElement(new SyncMotionInfoFlag(day,hour,type));
+        boolean result2=isExistExpectMotionInfoListElement(new SyncMotionInfoFlag(dayRun,hourRun,typeRun));
         // One packet carries two records. If either one is still expected, both are saved.
         if(!result1&&!result2)
         {
@@ -420,8 +420,8 @@ public class SyncMotionData {
         MotionInfoBean motionInfoBeanRun = new MotionInfoBean(macAddr, dateRun, hourRun,typeRun, stepsRun, stepTimesRun);
         saveMotionInfoToDbES.execute(new SaveDbRunable(motionInfoBeanRun));
 
-        removeExpectMotionInfoListElement(new SyncMotionInfoFlag(day,(byte)hour,type));
-        removeExpectMotionInfoListElement(new SyncMotionInfoFlag(dayRun,(byte)hourRun,typeRun));
+        removeExpectMotionInfoListElement(new SyncMotionInfoFlag(day,hour,type));
+        removeExpectMotionInfoListElement(new SyncMotionInfoFlag(dayRun,hourRun,typeRun));
         sendProcess(macAddr);
         // The sync's timers wait for this packet, but syncInit, which takes no lock (Bluetooth
         // off, link lost), may have ended the sync while it was handled.
