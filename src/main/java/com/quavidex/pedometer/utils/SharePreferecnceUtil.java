@@ -351,7 +351,7 @@ public class SharePreferecnceUtil {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				STOPWATCH_SP, Context.MODE_PRIVATE);
 		// An absent status reads as 0, which is LAST_STOPWATCH_STATUS_STOP.
-		return sharedPreferences.getInt(LAST_STOPWATCH_STATUS, 0);
+		return sharedPreferences.getInt(LAST_STOPWATCH_STATUS, LAST_STOPWATCH_STATUS_STOP);
 	}
 
 	public static void setLastStopwatchStatus(Context context, int status) {

@@ -52,7 +52,7 @@ public class RealTimePedometer {
         Log.e(TAG, "stopwatch status =" + stopwatchStatus);
         // While running, elapsed time is the span since the stored start plus what earlier
         // segments saved at pause.
-        if (stopwatchStatus == 1) {
+        if (stopwatchStatus == SharePreferecnceUtil.LAST_STOPWATCH_STATUS_START) {
             long timeStart = SharePreferecnceUtil.getLastStopwatchTimeStart(mBleApi);
 
             long stop = Calendar.getInstance().getTimeInMillis();
@@ -63,7 +63,7 @@ public class RealTimePedometer {
             realTimeAccumulationSencond += SharePreferecnceUtil.getLastStopwatchTimeAccumulation(mBleApi);
 
             startRealTimeTimer();
-        } else if (stopwatchStatus == 2) {
+        } else if (stopwatchStatus == SharePreferecnceUtil.LAST_STOPWATCH_STATUS_PAUSE) {
             realTimeAccumulationSencond = SharePreferecnceUtil.getLastStopwatchTimeAccumulation(mBleApi);
         }
 
@@ -118,7 +118,7 @@ public class RealTimePedometer {
         }, 1000, 1000);
 
         // Written after scheduling so a new instance sees status 1 and restarts the timer itself.
-        SharePreferecnceUtil.setLastStopwatchStatus(mBleApi, 1);
+        SharePreferecnceUtil.setLastStopwatchStatus(mBleApi, SharePreferecnceUtil.LAST_STOPWATCH_STATUS_START);
     }
 
     private void pauseRealTimeTimer() {
@@ -129,11 +129,11 @@ public class RealTimePedometer {
 
         // Only a running stopwatch has a segment to add; paused or never started, the saved total
         // stays as it is.
-        boolean running = SharePreferecnceUtil.getLastStopwatchStatus(mBleApi) == 1;
+        boolean running = SharePreferecnceUtil.getLastStopwatchStatus(mBleApi) == SharePreferecnceUtil.LAST_STOPWATCH_STATUS_START;
         long mCurrentMillis = Calendar.getInstance().getTimeInMillis();
 
         SharePreferecnceUtil.setLastStopwatchTimePause(mBleApi, mCurrentMillis);
-        SharePreferecnceUtil.setLastStopwatchStatus(mBleApi, 2);
+        SharePreferecnceUtil.setLastStopwatchStatus(mBleApi, SharePreferecnceUtil.LAST_STOPWATCH_STATUS_PAUSE);
 
         // Pause time is derived from the stored start, not from the in-memory counter, so both
         // must be written before this read.
@@ -161,7 +161,7 @@ public class RealTimePedometer {
 
         SharePreferecnceUtil.setLastStopwatchTimeStart(mBleApi, 0);
         SharePreferecnceUtil.setLastStopwatchTimePause(mBleApi, 0);
-        SharePreferecnceUtil.setLastStopwatchStatus(mBleApi, 0);
+        SharePreferecnceUtil.setLastStopwatchStatus(mBleApi, SharePreferecnceUtil.LAST_STOPWATCH_STATUS_STOP);
         SharePreferecnceUtil.setLastStopwatchTimeAccumulation(mBleApi, 0);
 
         SharePreferecnceUtil.setLastStopwatchWalkSteps(mBleApi, rtpbWalk.getMotionStepCounts());

@@ -61,7 +61,7 @@ public class SyncMotionData {
 		
 		// LastSyncTime is recorded only on success and only while the start date is still set.
 		// syncInit below clears it.
-		if(result==0&&syncStartDate!=null){
+		if(result==Protocol.SYNC_SUCCESS&&syncStartDate!=null){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String syncTime=sdf.format(syncStartDate.getTime());
 			DeviceServerimpl dsi=new DeviceServerimpl(mProtocol.mBleApi);
@@ -77,7 +77,7 @@ public class SyncMotionData {
     	// syncInit leaves syncType untouched, so the check below still sees the finished sync's
     	// type. A successful day or multi-day sync is chained into a sync of the current hour.
     	syncInit();
-    	if(result==0&&(syncType==SYNC_TYPE_DAY||syncType==SYNC_TYPE_DAYS)){
+    	if(result==Protocol.SYNC_SUCCESS&&(syncType==SYNC_TYPE_DAY||syncType==SYNC_TYPE_DAYS)){
     		mProtocol.getMoitionInfoByHour(address, Calendar.getInstance());
     	}else{
     		syncType=SYNC_TYPE_NONE;
@@ -262,7 +262,7 @@ public class SyncMotionData {
     	
 
         if (mExpectMotionInfoList==null) {
-            result = 4;
+            result = Protocol.SYN_PAREMETER_ERROR;
             syncInit();
             Log.e(TAG, "SYN_PAREMETER_ERROR");
         }else{
@@ -288,7 +288,7 @@ public class SyncMotionData {
     	
 
         if (mExpectMotionInfoList==null) {
-            result = 4;
+            result = Protocol.SYN_PAREMETER_ERROR;
             syncInit();
             Log.e(TAG, "SYN_PAREMETER_ERROR");
         }else{
@@ -318,7 +318,7 @@ public class SyncMotionData {
 		mExpectMotionInfoList.add(new SyncMotionInfoFlag((byte)mStopDay,(byte)mStopHour,(byte)0));
 
         if (mExpectMotionInfoList==null) {
-            result = 4;
+            result = Protocol.SYN_PAREMETER_ERROR;
             syncInit();
             Log.e(TAG, "SYN_PAREMETER_ERROR");
         }else{
@@ -439,7 +439,7 @@ public class SyncMotionData {
         	syncTimeTask=null;
  
        		if(mExpectMotionInfoList.size()==0){
-       			sendSyncResult(macAddr, 0);
+       			sendSyncResult(macAddr, Protocol.SYNC_SUCCESS);
        		}else{
            		resyncOperate(macAddr);
        		}
@@ -486,7 +486,7 @@ public class SyncMotionData {
     				}
 				if (mExpectMotionInfoList!=null) {
 					if(mExpectMotionInfoList.size()==0){
-			    		sendSyncResult(addr, 0);
+			    		sendSyncResult(addr, Protocol.SYNC_SUCCESS);
 						}else{
 			    		Log.e(TAG, "sync time out");
 						resyncOperate(addr);
@@ -515,15 +515,15 @@ public class SyncMotionData {
                 if(resync==true){
                 	if(mExpectResyncMotionInfoList.size()==0){
 		            	if(mExpectMotionInfoList.size()==0){
-		            		sendSyncResult(addr, 0);
+		            		sendSyncResult(addr, Protocol.SYNC_SUCCESS);
 		            	}else if(mExpectMotionInfoList.size()==dataRequireCounts){
-		            		sendSyncResult(addr, 1);
+		            		sendSyncResult(addr, Protocol.SYNC_FAIL);
 		            	}else if(mExpectMotionInfoList.size()<dataRequireCounts){
-		            		sendSyncResult(addr, 2);
+		            		sendSyncResult(addr, Protocol.SYNC_PART);
 		            	}
 	               }else{
 	            	   if(mExpectMotionInfoList.size()==0){
-	            		   sendSyncResult(addr, 0);
+	            		   sendSyncResult(addr, Protocol.SYNC_SUCCESS);
 	            	   }else{
 		            	    mProtocol.requestOneHourMontionData(addr,mExpectResyncMotionInfoList.get(0).getDay(),mExpectResyncMotionInfoList.get(0).getHour());
 		            	    mExpectResyncMotionInfoList.remove(0);
