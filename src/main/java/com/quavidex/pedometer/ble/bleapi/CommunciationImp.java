@@ -18,8 +18,8 @@ public class CommunciationImp implements Communciation<CommunicationChannelBean>
     BleApi mBleApi;
     private Map<String, CommunicationChannelBean> communicationChannelMap = new HashMap<String, CommunicationChannelBean>();
 
-    public CommunciationImp(BleApi bleApiBtLight) {
-        mBleApi = bleApiBtLight;
+    public CommunciationImp(BleApi bleApi) {
+        mBleApi = bleApi;
     }
 
 

@@ -274,21 +274,21 @@ public class Protocol {
 			return CMD_SEND_FAIL;
 	}
 
-	private int getMoitionInfoOneday(String macAddr, byte type, byte stepday,
-			byte steptime, Calendar date) {
+	private int getMoitionInfoOneday(String macAddr, byte day, byte startHour,
+			byte stopHour, Calendar date) {
 		Log.i("TAG", "getMoitionInfoOneday");
 		if (mSyncMotionData.isSync()) {
 			Log.e(TAG, "syncing");
 			return SYN_ING;
 		}
 		ArrayList<byte[]> sendDataList = new ArrayList<byte[]>();
-		sendDataList.add(new byte[] { MOTION_INFO_ONEDAY, type,
-				stepday, steptime });
+		sendDataList.add(new byte[] { MOTION_INFO_ONEDAY, day,
+				startHour, stopHour });
 		boolean isSuccess = mBleApi.writeData(macAddr,
 				getCharacteristic(macAddr), sendDataList);
 		if (isSuccess) {
-			return mSyncMotionData.getMoitionInfoOneday(macAddr, type, stepday,
-					steptime, date);
+			return mSyncMotionData.getMoitionInfoOneday(macAddr, day, startHour,
+					stopHour, date);
 		} else
 			return CMD_SEND_FAIL;
 	}
@@ -346,12 +346,12 @@ public class Protocol {
 	}
 
 	private void dealVersion(String address, byte[] version) {
-		String b = "";
+		String hardVersion = "";
 		for (int i = 1; i < version.length; i++) {
-			b = b + (char) version[i];
+			hardVersion = hardVersion + (char) version[i];
 		}
 
-		PedometerApplication.getInstance().setHardVersion(b);
+		PedometerApplication.getInstance().setHardVersion(hardVersion);
 		Log.e("Protocol", PedometerApplication.getInstance().getHardVersion());
 
 	}
@@ -447,22 +447,22 @@ public class Protocol {
 	}
 
 	private Date getLastSyncTimeFromLostList(List<MotionInfoLostBean> lostlist) {
-		Date tempDate = (Date) lostlist.get(0).getMotionDate().clone();
+		Date earliest = (Date) lostlist.get(0).getMotionDate().clone();
 
-		Log.i(TAG, "first date = " + tempDate.toString());
-		tempDate.setHours(lostlist.get(0).getMotionTime());
-		Log.i(TAG, "first datehour = " + tempDate.toString());
+		Log.i(TAG, "first date = " + earliest.toString());
+		earliest.setHours(lostlist.get(0).getMotionTime());
+		Log.i(TAG, "first datehour = " + earliest.toString());
 		for (int k = 0; k < lostlist.size(); k++) {
 			Date candidate = (Date) lostlist.get(k).getMotionDate().clone();
 			candidate.setHours(lostlist.get(k).getMotionTime());
-			if (tempDate.after(candidate)) {
-				tempDate = candidate;
+			if (earliest.after(candidate)) {
+				earliest = candidate;
 			}
 		}
-		tempDate.setMinutes(0);
-		tempDate.setSeconds(0);
-		Log.i(TAG, "most earlist datehour = " + tempDate.toString());
-		return tempDate;
+		earliest.setMinutes(0);
+		earliest.setSeconds(0);
+		Log.i(TAG, "most earlist datehour = " + earliest.toString());
+		return earliest;
 	}
 
 	private List<MotionInfoLostBean> getLostList(String macAddr, Calendar now) {
@@ -584,11 +584,11 @@ public class Protocol {
 	private BluetoothGattCharacteristic getCharacteristic(String macAddr) {
 		CommunicationChannelBean channel = mBleApi.mCommunciation
 				.getCommunicationChannel(macAddr);
-		BluetoothGattCharacteristic mCharacteristic = null;
+		BluetoothGattCharacteristic characteristic = null;
 		if (channel != null) {
-			mCharacteristic = channel.getmWriteCharacteristic();
+			characteristic = channel.getmWriteCharacteristic();
 		}
-		return mCharacteristic;
+		return characteristic;
 	}
 
 	private class DelaySendCmdAfterConnected extends TimerTask {

@@ -38,9 +38,9 @@ public class RealTimePedometer {
     RealTimePedometerBean rtpbRun = new RealTimePedometerBean(0, 0, 0, 0, 0.0);
     RealTimePedometerBean rtpbWalk = new RealTimePedometerBean(1, 0, 0, 0, 0.0);
 
-    public RealTimePedometer(BleApi mBleApi) {
+    public RealTimePedometer(BleApi bleApi) {
         super();
-        initRealTimePedometer(mBleApi);
+        initRealTimePedometer(bleApi);
     }
 
     private void initRealTimePedometer(BleApi bleApi) {
@@ -130,9 +130,9 @@ public class RealTimePedometer {
         // Only a running stopwatch has a segment to add; paused or never started, the saved total
         // stays as it is.
         boolean running = SharePreferecnceUtil.getLastStopwatchStatus(mBleApi) == SharePreferecnceUtil.LAST_STOPWATCH_STATUS_START;
-        long mCurrentMillis = Calendar.getInstance().getTimeInMillis();
+        long currentMillis = Calendar.getInstance().getTimeInMillis();
 
-        SharePreferecnceUtil.setLastStopwatchTimePause(mBleApi, mCurrentMillis);
+        SharePreferecnceUtil.setLastStopwatchTimePause(mBleApi, currentMillis);
         SharePreferecnceUtil.setLastStopwatchStatus(mBleApi, SharePreferecnceUtil.LAST_STOPWATCH_STATUS_PAUSE);
 
         // Pause time is derived from the stored start, not from the in-memory counter, so both

@@ -118,11 +118,11 @@ public class SyncMotionData {
     }
     
     /**
-     * days 1..7 expects every hour of day 1 up to hour2, plus all 24 hours of days 2..days, each
+     * days 1..7 expects every hour of day 1 up to nowHour, plus all 24 hours of days 2..days, each
      * hour twice (types -1 and 0). The hour argument is only used when days is 0. Example: days=2,
-     * hour2=10 gives 22+48=70 entries, stop day 2, stop hour 23.
+     * nowHour=10 gives 22+48=70 entries, stop day 2, stop hour 23.
      */
-    private List<SyncMotionInfoFlag> getExpectMotionInfoList(byte days, byte day, byte hour, int hour2) {
+    private List<SyncMotionInfoFlag> getExpectMotionInfoList(byte days, byte day, byte hour, int nowHour) {
     	
     		if(days<0||days>7||day<0||day>7||hour<00||hour>23){
     			return null;
@@ -138,13 +138,13 @@ public class SyncMotionData {
 				} else {
 					for(byte i=1;i<=days;i++){
 		            	if(i==1){
-		            		for (byte j=0;j<=hour2;j++) {
+		            		for (byte j=0;j<=nowHour;j++) {
 		            			syncFlagList.add(new SyncMotionInfoFlag(i,j,(byte)-1));
 			            		syncFlagList.add(new SyncMotionInfoFlag(i,j,(byte)0));
 							}
 
 		                    mStopDay=days;
-		                    mStopHour=hour2;
+		                    mStopHour=nowHour;
 						}else{
 			        			for (byte j=0;j<=23;j++) {
 			        				syncFlagList.add(new SyncMotionInfoFlag(i,j,(byte)-1));
@@ -230,13 +230,13 @@ public class SyncMotionData {
     	}
     }
     
-    private void sendSyncProcess(String address, double result) {
+    private void sendSyncProcess(String address, double process) {
     	Intent intent = new Intent();
     	// Progress uses the same action as the result. Receivers tell them apart by the
     	// EXTRA_SYNC_PROCESS extra.
     	intent.setAction("ACTION_SYNC_COMPLETED");
     	intent.putExtra("EXTRA_MACADDRESS", address);
-    	intent.putExtra("EXTRA_SYNC_PROCESS", result);
+    	intent.putExtra("EXTRA_SYNC_PROCESS", process);
     	mProtocol.mBleApi.sendBroadcast(intent);
     
     }
@@ -406,10 +406,10 @@ public class SyncMotionData {
     	int stepTimesRun = ((motionInfo[14]&0xFF)<<8)+(motionInfo[15]&0xFF);     
         Date dateRun=getDate(syncStartDate, dayRun-1, hourRun);
         
-        boolean result1=isExistExpectMotionInfoListElement(new SyncMotionInfoFlag(day,hour,type));
-        boolean result2=isExistExpectMotionInfoListElement(new SyncMotionInfoFlag(dayRun,hourRun,typeRun));
+        boolean expected=isExistExpectMotionInfoListElement(new SyncMotionInfoFlag(day,hour,type));
+        boolean expectedRun=isExistExpectMotionInfoListElement(new SyncMotionInfoFlag(dayRun,hourRun,typeRun));
         // One packet carries two records. If either one is still expected, both are saved.
-        if(!result1&&!result2)
+        if(!expected&&!expectedRun)
         {
         	Log.e(TAG, "is not require data");
         	return;

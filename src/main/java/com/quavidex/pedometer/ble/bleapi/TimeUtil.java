@@ -37,32 +37,32 @@ public class TimeUtil {
         return year;
     }
 
-    public void setYear(int year1) {
-        this.year = year1;
+    public void setYear(int year) {
+        this.year = year;
     }
 
     public int getMonth() {
         return month;
     }
 
-    public void setMonth(int month1) {
-        this.month = month1;
+    public void setMonth(int month) {
+        this.month = month;
     }
 
     public int getDay() {
         return day;
     }
 
-    public void setDay(int day1) {
-        this.day = day1;
+    public void setDay(int day) {
+        this.day = day;
     }
 
     public int getHour() {
         return hour;
     }
 
-    public void setHour(int hour1) {
-        this.hour = hour1;
+    public void setHour(int hour) {
+        this.hour = hour;
     }
 
     public int getMinute() {
@@ -97,18 +97,18 @@ public class TimeUtil {
      * @return
      */
     public static TimeUtil calTimeInterval(Calendar first, Calendar last) {
-        long first_second = first.getTimeInMillis();
-        long last_second = last.getTimeInMillis();
+        long firstMillis = first.getTimeInMillis();
+        long lastMillis = last.getTimeInMillis();
         TimeUtil timeInterval;
         // Returns null when first is earlier than last, so the later time must be passed first.
-        if (first_second < last_second) {
+        if (firstMillis < lastMillis) {
             timeInterval = null;
         } else {
             timeInterval = new TimeUtil();
             // Whole 24-hour periods go into days and the leftover whole hours into hour. For
             // example, 90,000,000 ms gives 1 day and 1 hour.
-            timeInterval.days = (int) ((first_second - last_second) / (24 * 3600 * 1000));
-            timeInterval.hour = (int) ((first_second - last_second) % (24 * 3600 * 1000) / (3600 * 1000));
+            timeInterval.days = (int) ((firstMillis - lastMillis) / (24 * 3600 * 1000));
+            timeInterval.hour = (int) ((firstMillis - lastMillis) % (24 * 3600 * 1000) / (3600 * 1000));
         }
         return timeInterval;
     }
@@ -126,15 +126,15 @@ public class TimeUtil {
     /**
      * 两个时间相减，得到时间之差
      *
-     * @param first_second
-     * @param last_second
+     * @param firstMillis
+     * @param lastMillis
      * @return
      */
 
-    public static long calSecondInterval(long first_second, long last_second) {
+    public static long calSecondInterval(long firstMillis, long lastMillis) {
         // Integer division truncates, e.g. 2500 ms gives 2. The result is negative when first is
         // earlier.
-        return (first_second - last_second) / 1000;
+        return (firstMillis - lastMillis) / 1000;
     }
 
 }
