@@ -152,24 +152,24 @@ public class Constants {
      * Turns a string with year, month and day markers into dash form, e.g. "2016Y05M12D" with
      * markers Y, M, D gives "2016-05-12", "2016Y05M" gives "2016-05", "2016Y" gives "2016".
      */
-    public static String getEnStr(String cityPickerstr, String myear, String monthstr, String dstr) {
+    public static String getEnStr(String dateStr, String myear, String monthstr, String dstr) {
         // Stays empty for empty input, no year marker, or year and day without month.
         String Enstr = "";
         // 如果有年
-        if (!StringUtil.isEmpty(cityPickerstr)) {
-            if (cityPickerstr.contains(myear) && !cityPickerstr.contains(monthstr) && !cityPickerstr.contains(dstr)) {
+        if (!StringUtil.isEmpty(dateStr)) {
+            if (dateStr.contains(myear) && !dateStr.contains(monthstr) && !dateStr.contains(dstr)) {
 
-                Enstr = cityPickerstr.replace(myear, "");
+                Enstr = dateStr.replace(myear, "");
             }
 
             // 如果有年月
-            if (cityPickerstr.contains(myear) && cityPickerstr.contains(monthstr) && !cityPickerstr.contains(dstr)) {
+            if (dateStr.contains(myear) && dateStr.contains(monthstr) && !dateStr.contains(dstr)) {
                 // replace() swaps every occurrence, so a marker repeated inside the text is
                 // replaced each time.
-                Enstr = cityPickerstr.replace(myear, "-").replace(monthstr, "");
+                Enstr = dateStr.replace(myear, "-").replace(monthstr, "");
             }
-            if (cityPickerstr.contains(myear) && cityPickerstr.contains(monthstr) && cityPickerstr.contains(dstr)) {
-                Enstr = cityPickerstr.replace(myear, "-").replace(monthstr, "-").replace(dstr, "");
+            if (dateStr.contains(myear) && dateStr.contains(monthstr) && dateStr.contains(dstr)) {
+                Enstr = dateStr.replace(myear, "-").replace(monthstr, "-").replace(dstr, "");
 
             }
 

@@ -14,11 +14,11 @@ public class MapUtil {
 		if (arr == null || arr.isEmpty())
 			return null;
 		// toArray works on a copy, so the caller's list keeps its order.
-		Object[] obj = arr.toArray();
+		Object[] values = arr.toArray();
 		// Natural ordering requires mutually Comparable, non-null elements. For example, [3, 7, 5]
 		// yields 7.
-		Arrays.sort(obj);
-		return obj[obj.length - 1];
+		Arrays.sort(values);
+		return values[values.length - 1];
 	}
 
 }

@@ -67,11 +67,11 @@ public class CaptureActivity extends CameraPreviewActivity implements Camera.Pre
 		SharePreferecnceUtil.setMacAddress(this, macAddr);
 		DeviceServerimpl dsi = new DeviceServerimpl(this);
 		if (dsi.select(macAddr) == null) {
-			DeviceInfoBean temp = new DeviceInfoBean();
-			temp.setMacAddress(macAddr);
-			temp.setDeviceName(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddr)
+			DeviceInfoBean deviceInfo = new DeviceInfoBean();
+			deviceInfo.setMacAddress(macAddr);
+			deviceInfo.setDeviceName(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddr)
 					.getName());
-			dsi.add(temp);
+			dsi.add(deviceInfo);
 		}
 		startActivity(new Intent(this, BindSuccessActivity.class));
 		finish();
