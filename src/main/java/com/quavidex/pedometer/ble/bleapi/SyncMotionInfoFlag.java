@@ -31,7 +31,6 @@ public class SyncMotionInfoFlag {
 	}
     @Override
     public boolean equals(Object o) {
-        super.equals(o);
         if(o == null)
             return false;     
         // Two flags are equal when day, hour and type all match. The expected lists are searched
@@ -46,7 +45,6 @@ public class SyncMotionInfoFlag {
     }
     @Override
     public String toString() {
-        super.toString();
         // The type is printed as unsigned hex, so -1 shows as "ff".
         return  "motionType = " +  Integer.toHexString(motionType&0xFF)+";day = " + day+";hour="+hour;
         }
