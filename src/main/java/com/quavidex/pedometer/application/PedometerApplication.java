@@ -80,8 +80,7 @@ public class PedometerApplication extends Application {
 	 */
 	public void finishActivity(){
 		for (int i = 0; i < list.size(); i++) {
-			Activity Activity = list.get(i);
-			Activity.finish();
+			list.get(i).finish();
 		}
 		list.clear();
 	}

@@ -185,8 +185,6 @@ public class Constants {
      * Formats a count of seconds as HH:mm:ss, e.g. 3725 gives "01:02:05".
      */
     public static String getTimeStr(long timecount) {
-        String times;
-
         // Hours never wrap at 24, so 90000 gives "25:00:00" and larger counts give more digits.
         long timeour = timecount / 3600;
         long timeminute = timecount % 3600 / 60;
@@ -211,8 +209,7 @@ public class Constants {
             timessecondstr = timesecond + "";
         }
 
-        times = timeshourstr + ":" + timesminutestr + ":" + timessecondstr;
-        return times;
+        return timeshourstr + ":" + timesminutestr + ":" + timessecondstr;
     }
 
 

@@ -273,10 +273,7 @@ public class SharePreferecnceUtil {
 	public static boolean getTimeCountSwitchState(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		// getBoolean returns a primitive, so the boxed local is never null and unboxing cannot
-		// throw.
-		Boolean state = sharedPreferences.getBoolean(PREFERENCE_TIMECOUNTSWITCH, false);
-		return state;
+		return sharedPreferences.getBoolean(PREFERENCE_TIMECOUNTSWITCH, false);
 	}
 
 	public static void setTimeCountSwitchState(Context context, boolean state) {
@@ -290,8 +287,7 @@ public class SharePreferecnceUtil {
 	public static boolean getWouldSwitchState(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		Boolean state = sharedPreferences.getBoolean(PREFERENCE_WOULDSWITCH, false);
-		return state;
+		return sharedPreferences.getBoolean(PREFERENCE_WOULDSWITCH, false);
 	}
 
 	public static void setWouldSwitchState(Context context, boolean state) {
@@ -305,8 +301,7 @@ public class SharePreferecnceUtil {
 	public static boolean getTimeCountRunSwitchState(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		Boolean state = sharedPreferences.getBoolean(PREFERENCE_TIMECOUNTRUNSWITCH, false);
-		return state;
+		return sharedPreferences.getBoolean(PREFERENCE_TIMECOUNTRUNSWITCH, false);
 	}
 
 	public static void setTimeCountRunSwitchState(Context context, boolean state) {
@@ -494,8 +489,7 @@ public class SharePreferecnceUtil {
 	public static boolean getWouldRunSwitchState(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		Boolean state = sharedPreferences.getBoolean(PREFERENCE_WOULDRUNSWITCH, false);
-		return state;
+		return sharedPreferences.getBoolean(PREFERENCE_WOULDRUNSWITCH, false);
 	}
 
 	public static void setWouldRunSwitchState(Context context, boolean state) {
@@ -557,8 +551,7 @@ public class SharePreferecnceUtil {
 	public static boolean getWouldResetSwitchState(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		Boolean state = sharedPreferences.getBoolean(PREFERENCE_WOULDRESET, false);
-		return state;
+		return sharedPreferences.getBoolean(PREFERENCE_WOULDRESET, false);
 	}
 
 	public static void setWouldResetSwitchState(Context context, boolean state) {
@@ -574,8 +567,7 @@ public class SharePreferecnceUtil {
 				SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		// Defaults to false, unlike getUserGuide, which defaults to true. An unset flag here reads
 		// as off.
-		Boolean state = sharedPreferences.getBoolean(PREFERENCE_FIRSTUSER, false);
-		return state;
+		return sharedPreferences.getBoolean(PREFERENCE_FIRSTUSER, false);
 	}
 
 	public static void setRealTimeFisrtUseSwitchState(Context context, boolean state) {

@@ -94,8 +94,7 @@ public class CommunciationImp implements Communciation<CommunicationChannelBean>
         boolean notificationSuccess = mBleApi.setCharateristicNotification(macAddr, Protocol.PEDOMETER_SERVICE, Protocol.PEDOMETER_CHARATERISTIC_NOTIFICATION);
         // On failure any channel already stored for this MAC stays in place.
         if (writeCharateristic != null && notificationSuccess) {
-            CommunicationChannelBean mCommunicationChannelBean = new CommunicationChannelBean(writeCharateristic, notificationSuccess);
-            addCommunicationChannel(macAddr, mCommunicationChannelBean);
+            addCommunicationChannel(macAddr, new CommunicationChannelBean(writeCharateristic, notificationSuccess));
             success = true;
         }
         return success;

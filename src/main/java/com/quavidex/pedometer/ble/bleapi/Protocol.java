@@ -414,8 +414,7 @@ public class Protocol {
 					Log.i(TAG, "date = null lostlist.size()==0");
 					return CMD_SEND_SUCCESS;
 				}
-				Date tempDate = getLastSyncTimeFromLostList(lostlist);
-				lastSynDate.setTime(tempDate);
+				lastSynDate.setTime(getLastSyncTimeFromLostList(lostlist));
 			}
 		} else {
 			// 取上次同步时间得到相差天数以作同步
