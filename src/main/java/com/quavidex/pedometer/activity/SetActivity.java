@@ -153,7 +153,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                         // failure.
                         int smartWriteState = mBleService.mProtocol.setSmartStepCount(
                                 SharePreferecnceUtil.getMacAddress(getApplicationContext()),
-                                (byte) 0, new TimeUtil(), new TimeUtil());
+                                Protocol.SMART_STEP_COUNT_OFF, new TimeUtil(), new TimeUtil());
                         // The mode is stored only after the device accepts it, so storage follows
                         // the device.
                         if (smartWriteState == Protocol.CMD_SEND_SUCCESS) { // 发送保存SmartMode值

@@ -51,7 +51,7 @@ public class Protocol {
 
 	public static final byte SMART_STEP_COUNT = (byte) 0X22;
 	public static final byte SMART_STEP_COUNT_ON = (byte) 0XFF;
-	public static final byte SMART_STEP_COUNT_FF = (byte) 0X00;
+	public static final byte SMART_STEP_COUNT_OFF = (byte) 0X00;
 
 	public static final int CMD_SEND_SUCCESS = 0;
 	public static final int CMD_SEND_FAIL = 1;
