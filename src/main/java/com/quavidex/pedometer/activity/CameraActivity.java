@@ -67,7 +67,7 @@ public class CameraActivity extends CameraPreviewActivity implements Camera.Pict
 	 */
 	@Override
 	public void onPictureTaken(byte[] data, Camera cam) {
-		File file = new File(MediaUtil.getOutputMediaFileUri(1).getPath());
+		File file = new File(MediaUtil.getOutputMediaFileUri(MediaUtil.MEDIA_TYPE_IMAGE).getPath());
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(data);

@@ -178,7 +178,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
 	private boolean GetandSaveCurrentImage() {
 
 		// 1 selects an image file
-		pictureUri = MediaUtil.getOutputMediaFileUri(1);
+		pictureUri = MediaUtil.getOutputMediaFileUri(MediaUtil.MEDIA_TYPE_IMAGE);
 		try {
 			// Converts the Android Uri to a java.net URI so that File can be built from it. This
 			// needs an absolute file: URI.

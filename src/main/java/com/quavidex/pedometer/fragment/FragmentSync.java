@@ -373,7 +373,7 @@ public class FragmentSync extends Fragment implements View.OnClickListener {
 	String filepath = null;
 
 	private void GetandSaveCurrentImage() {
-		pictureUri = MediaUtil.getOutputMediaFileUri(1);
+		pictureUri = MediaUtil.getOutputMediaFileUri(MediaUtil.MEDIA_TYPE_IMAGE);
 		try {
 			SavePATH = new URI(pictureUri.toString());
 		} catch (URISyntaxException e1) {

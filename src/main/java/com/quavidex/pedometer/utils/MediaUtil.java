@@ -10,7 +10,7 @@ import java.util.Locale;
 
 public class MediaUtil {
 
-	private static final int MEDIA_TYPE_IMAGE = 1;
+	public static final int MEDIA_TYPE_IMAGE = 1;
 
 	/**
 	 * A file: Uri for a new PNG image named by the time, in Pictures/Pedometer, which is made if missing.
