@@ -250,34 +250,43 @@ public class ShoesListActivity extends BaseActivity {
         @Override
         public void run() {
             try {
-                synchronized (ShoesListActivity.this) {
-                    if (!destory) {
-                        int state = mBleService.startScan(mBleScanCallback);
-                        Log.e(TAG, "start scan result state =" + state);
-                        // 0: scan started, 4: already scanning
-                        if (state == 0
-                                || state == 4) {
-                            Log.i(TAG, "start scan success;state=" + state);
-                            // Any earlier timer is dropped, so only one timeout is ever pending.
-                            if (scanTimeoutTimer != null) {
-                                scanTimeoutTimer.cancel();
-                                scanTimeoutTimer = null;
-                            }
-                            scanTimeoutTimer = new Timer();
-                            scanTimeoutTimer.schedule(new ScanTimeoutTask(),
-                                    SCAN_TIMEOUT_COUNTS);
-                        } else {
-                            // Any other state empties the list and rebuilds the UI, which shows the
-                            // no-device view.
-                            startScanErrorDeal(state);
-                        }
-                    }
-                }
+                startScanWithTimeout();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     });
+
+    /**
+     * Starts a scan, unless the screen is destroyed, and schedules its timeout. The check and the
+     * schedule run under onDestroy's lock, so a timer scheduled here is cancelled there.
+     */
+    private void startScanWithTimeout() {
+        synchronized (ShoesListActivity.this) {
+            if (!destory) {
+                int state = mBleService.startScan(mBleScanCallback);
+                Log.e(TAG, "start scan result state =" + state);
+                // 0: scan started, 4: already scanning
+                if (state == 0
+                        || state == 4) {
+                    Log.i(TAG, "start scan success;state=" + state);
+                    // Any earlier timer is dropped, so only one timeout is ever pending. After a
+                    // timeout it has already fired its only task, and cancelling it ends its thread.
+                    if (scanTimeoutTimer != null) {
+                        scanTimeoutTimer.cancel();
+                        scanTimeoutTimer = null;
+                    }
+                    scanTimeoutTimer = new Timer();
+                    scanTimeoutTimer.schedule(new ScanTimeoutTask(),
+                            SCAN_TIMEOUT_COUNTS);
+                } else {
+                    // Any other state empties the list and rebuilds the UI, which shows the
+                    // no-device view.
+                    startScanErrorDeal(state);
+                }
+            }
+        }
+    }
 
     /**
      * 连接设备
@@ -341,28 +350,7 @@ public class ShoesListActivity extends BaseActivity {
 
                             // Checked again because the activity may have been destroyed during
                             // the sleep.
-                            synchronized (ShoesListActivity.this) {
-                                if (!destory) {
-                                    int state = mBleService
-                                            .startScan(mBleScanCallback);
-                                    Log.e(TAG, "start scan result state =" + state);
-                                    if (state == 0
-                                            || state == 4) {
-                                        Log.i(TAG, "start scan success;state=" + state);
-                                        // The previous timer has already fired its only task.
-                                        // Cancelling it ends its thread before a new timer replaces
-                                        // it.
-                                        if (scanTimeoutTimer != null) {
-                                            scanTimeoutTimer.cancel();
-                                            scanTimeoutTimer = null;
-                                        }
-                                        scanTimeoutTimer = new Timer();
-                                        scanTimeoutTimer.schedule(new ScanTimeoutTask(), SCAN_TIMEOUT_COUNTS);
-                                    } else {
-                                        startScanErrorDeal(state);
-                                    }
-                                }
-                            }
+                            startScanWithTimeout();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -199,38 +199,7 @@ public class ShoesScanActivity extends BaseActivity {
 		}
 	};
 	private boolean destory  = false;
-	Thread thread = new Thread(new Runnable() {
-		@Override
-		public void run() {
-			try {
-				Log.e(TAG, "start scan");
-				int state = mBleService.startScan(mBleScanCallback);
-				// The flag is checked after startScan returns, so it only gates the timeout and
-				// error handling. It is checked under onDestroy's lock.
-				synchronized (ShoesScanActivity.this) {
-					if(!destory ){
-						Log.e(TAG, "start scan result state =" + state);
-						// 0: scan started, 4: already scanning
-						if (state == 0
-								|| state == 4) {
-							Log.i(TAG, "start scan success;state=" + state);
-
-							scanTimeoutTimer = new Timer();
-							// scanTimeoutTask is a single shared instance. A java.util.TimerTask can
-							// be scheduled only once.
-							scanTimeoutTimer.schedule(scanTimeoutTask, SCAN_TIMEOUT_COUNTS);
-
-						} else {
-							startScanErrorDeal(state);
-						}
-					}
-				}
-
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	});
+	Thread thread = new Thread(new ScanRunable());
 	private TimerTask scanTimeoutTask = new TimerTask() {
 		@Override
 		public void run() {
@@ -260,15 +229,24 @@ public class ShoesScanActivity extends BaseActivity {
 			try {
 				Log.e(TAG, "start scan");
 				int state = mBleService.startScan(mBleScanCallback);
-				if(!destory ){
-					Log.e(TAG, "start scan result state =" + state);
-					if (state == 0
-							|| state == 4) {
-						Log.i(TAG, "start scan success;state=" + state);
-						scanTimeoutTimer = new Timer();
-						scanTimeoutTimer.schedule(scanTimeoutTask, SCAN_TIMEOUT_COUNTS);
-					} else {
-						startScanErrorDeal(state);
+				// The flag is checked after startScan returns, so it only gates the timeout and
+				// error handling. It is checked under onDestroy's lock.
+				synchronized (ShoesScanActivity.this) {
+					if(!destory ){
+						Log.e(TAG, "start scan result state =" + state);
+						// 0: scan started, 4: already scanning
+						if (state == 0
+								|| state == 4) {
+							Log.i(TAG, "start scan success;state=" + state);
+
+							scanTimeoutTimer = new Timer();
+							// scanTimeoutTask is a single shared instance. A java.util.TimerTask can
+							// be scheduled only once.
+							scanTimeoutTimer.schedule(scanTimeoutTask, SCAN_TIMEOUT_COUNTS);
+
+						} else {
+							startScanErrorDeal(state);
+						}
 					}
 				}
 
